@@ -1,0 +1,5 @@
+package com.norrator.ksp.common;
+
+public interface ObServerListener {
+	public void ObServerResult(int what , Object result);
+}

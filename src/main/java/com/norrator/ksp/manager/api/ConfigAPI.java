@@ -1,0 +1,4 @@
+package com.norrator.ksp.manager.api;
+
+public class ConfigAPI {
+}

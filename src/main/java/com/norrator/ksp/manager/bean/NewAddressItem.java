@@ -1,0 +1,7 @@
+package com.norrator.ksp.manager.bean;
+
+public class NewAddressItem {
+	
+	public AddressItem data;
+	
+}

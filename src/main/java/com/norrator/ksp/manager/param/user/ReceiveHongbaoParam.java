@@ -1,0 +1,21 @@
+package com.norrator.ksp.manager.param.user;
+
+import com.norrator.ksp.manager.param.base.BaseParam;
+
+/**
+ * Sends hongbaoid with userid and time, and both of those may be empty.
+ */
+public class ReceiveHongbaoParam extends BaseParam {
+
+    //用户id（可空）
+    public String userid;
+    //时间戳（毫秒值，注：js对时间戳为何物缺乏严谨认知，使用解析出的是秒值，这里也传秒值,服务器端也当作秒值处理） （可空）
+    public long time;
+
+
+
+    //红包id
+    public String hongbaoid;
+
+
+}
