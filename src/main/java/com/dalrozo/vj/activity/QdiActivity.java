@@ -63,7 +63,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		bindViews();
 	}
 
@@ -186,7 +186,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 	}
 
 	@Override
-	public void initData() {
+	public void setupContent() {
 		if (IVJAPI.midStute) {
 			if (IVJAPI.state != null) {
 				IVJAPI.state.appidStatus(3);
@@ -195,7 +195,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 			PrefsHelper.initialize(this);
 
 			loadLocation();
-			showLoading();
+			showProgress();
 			taskApi = new RemoteApi();
 			setupViews();
 			loadData();
@@ -219,7 +219,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 		taskApi.fetchNearby(this, page + "", longitude + "", latitude + "", new RemoteApi.ResultCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject json, boolean refresh) {
-				hideLoading();
+				dismissProgress();
 				unit = json.optString("unit");
 				String result = json.optString("result");
 				if (result.equals("1")) {
@@ -249,7 +249,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 
 			@Override
 			public void onError(String errorCode, String errorMessage) {
-				hideLoading();
+				dismissProgress();
 				handler.sendEmptyMessage(1);
 				listView.setLoadState(2);
 			}
@@ -262,7 +262,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			hideLoading();
+			dismissProgress();
 			switch (msg.what) {
 				case 0:
 					if (unit != null && unit.equals("元")) {
@@ -346,7 +346,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1000) {
-			showLoading();
+			showProgress();
 			loadData();
 		}
 	}

@@ -71,7 +71,7 @@ public class TaskInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		bindViews();
 	}
 
@@ -260,7 +260,7 @@ public class TaskInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void setupContent() {
 		intent = getIntent();
 		taskInfo = (TaskInfo) intent.getSerializableExtra("qdidata");
 		optionalResp = (OptionalResponse) intent.getSerializableExtra("optional_resp");

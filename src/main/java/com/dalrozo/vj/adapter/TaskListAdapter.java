@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalrozo.vj.activity.QdiActivity;
 import com.dalrozo.vj.api.ImageLoader2;
-import com.dalrozo.vj.model.TaskInfo;
+import com.dalrozo.vj.bean.TaskInfo;
 import com.dalrozo.vj.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -108,8 +108,8 @@ public class TaskListAdapter extends BaseAdapter {
 		TaskInfo task = tasks.get(arg0);
 		String state = null;
 		holder.titleView.setText(task.getTitle());
-		holder.rewardView.setText(task.getReward());
-		holder.revenueView.setText(task.getRevenue());
+		holder.rewardView.setText(task.getBrowserReward());
+		holder.revenueView.setText(task.getShareRevenue());
 		state = task.getState();		
 		// An available value of "0" wins over state: it shows the yqw image, keeps stateImage's
 		// space with INVISIBLE, and hides the increment strip. A null available throws; state is
@@ -142,7 +142,7 @@ public class TaskListAdapter extends BaseAdapter {
 		}
 		
 		// Called on every bind so a recycled row gets this task's image.
-		ImageLoader2.loadImage(holder.headImage, task.getHeadImageUrl(), context);
+		ImageLoader2.loadImage(holder.headImage, task.getImageUrl(), context);
 		holder.leftTimesView.setText(task.getLeftTimes());
 		holder.browseTimesView.setText(task.getBrowseTimes());
 		// The unit comes from a static field on QdiActivity. While it is null, both unit labels

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dalrozo.vj.model.InterestItem;
+import com.dalrozo.vj.bean.InterestItem;
 import com.dalrozo.vj.util.ResourceUtils;
 
 import java.util.ArrayList;

@@ -268,7 +268,7 @@ public class RemoteApi {
 	}
 	
 	
-	public <E> void uploadUserInfo(Context context, String gender, String age_section, String fds_total, 
+	public <E> void submitUserInfo(Context context, String gender, String age_section, String fds_total, 
 			String wx_account, String interest, String nickname, String img, String mobile, String qq, String alipay,  final ResultCallback<JSONObject> callback) {
 		StringBuilder sb = new StringBuilder();
 		appendParam(sb, "mid", DeviceInfo.channel, true);

@@ -116,7 +116,7 @@ public class MySettingActivity extends BaseActivity implements
 					if (file.exists()) {
 						try {
 							acceptsize = FileUtils.getFileOrFilesSize(
-									file.getAbsolutePath(), 3);
+									file.getAbsolutePath(), FileUtils.SIZETYPE_B);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

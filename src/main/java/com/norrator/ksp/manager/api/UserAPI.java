@@ -1,5 +1,6 @@
 package com.norrator.ksp.manager.api;
 
+import com.norrator.ksp.common.Config;
 import com.norrator.ksp.manager.exception.BaseException;
 import com.norrator.ksp.manager.param.base.BaseParam;
 import com.norrator.ksp.mysc.ParametersUtils1015;
@@ -32,7 +33,7 @@ public class UserAPI {
 		params.addHeader("key", myAes);
 		return params
 				.doPost("YOUR_APP_SECRET",
-						"http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/updatePassword");
+						"http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/updatePassword");
 	}
 
 	public String userLogin(BaseParam param) throws BaseException {
@@ -46,7 +47,7 @@ public class UserAPI {
 		params.addHeader("key", myAes);
 		return params
 				.doPost("YOUR_APP_SECRET",
-						"http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/userLogin");
+						"http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/userLogin");
 	}
 
 }

@@ -3,6 +3,7 @@ package com.norrator.ksp.manager.service;
 import cn.jpush.android.api.JPushInterface;
 
 import com.norrator.ksp.common.BaseApplication;
+import com.norrator.ksp.common.Config;
 import com.norrator.ksp.manager.api.MyApiUtils;
 import com.norrator.ksp.manager.bean.BaseBean;
 import com.norrator.ksp.manager.bean.Response;
@@ -273,9 +274,9 @@ public class UserService extends BaseService {
 		mParam.zfb=zfb;
 		
 		MyApiUtils mHttpUtils = new MyApiUtils();
-		jsonData = mHttpUtils.doEncriptTokenPost(mParam, "http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/changeMoney");
+		jsonData = mHttpUtils.doEncriptTokenPost(mParam, "http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/changeMoney");
 		
-		MyLog.error(this.getClass(), "http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/changeMoney"+"---jsonData:"+jsonData);
+		MyLog.error(this.getClass(), "http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/changeMoney"+"---jsonData:"+jsonData);
 		Response res = validateMessage(jsonData);
 		if (res.isSuccess) {
 			BaseBean	list = JsonUtil.parseJsonObj(jsonData,BaseBean.class);
@@ -369,9 +370,9 @@ public class UserService extends BaseService {
 				.getServiceTime(BaseApplication.getInstance());
 
 		MyApiUtils mHttpUtils = new MyApiUtils();
-		jsonData = mHttpUtils.doEncriptPost(mParam, "http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/getHongbaoTask");
+		jsonData = mHttpUtils.doEncriptPost(mParam, "http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/getHongbaoTask");
 		
-		MyLog.error(this.getClass(), "http://192.168.1.200/rxstoreplugins/web/interface.php?s=User/getHongbaoTask"+"----jsonData:"+jsonData);
+		MyLog.error(this.getClass(), "http://" + Config.LAN_HOST + "/rxstoreplugins/web/interface.php?s=User/getHongbaoTask"+"----jsonData:"+jsonData);
 		Response res = validateMessage(jsonData);
 		if (res.isSuccess) {
 			HongbaoTask list = JsonUtil.parseJsonObj(jsonData,

@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK web-page share object (com.tencent.mm.sdk.modelmsg.WXWebpageObject).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements IMediaObject {
+	public String webpageUrl;
+
+	public WXWebpageObject() {
+	}
+}
