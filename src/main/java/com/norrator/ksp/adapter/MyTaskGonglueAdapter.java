@@ -74,7 +74,7 @@ public class MyTaskGonglueAdapter extends BaseAdapter {
 		} else {
 			holder.tv_item_gonglue_title.setVisibility(View.GONE);
 		}
-		ImageLoaderHelper.displayImage(R.drawable.bg_gray, holder.iv_item_gonglue_img, m_data.imgs[position]);
+		ImageLoaderHelper.displayBigImage(R.drawable.bg_gray, holder.iv_item_gonglue_img, m_data.imgs[position]);
 		return convertView;
 	}
 
