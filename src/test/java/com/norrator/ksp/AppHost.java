@@ -22,6 +22,23 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * BaseApplication as the host runs it, on a device with a mounted storage card. Robolectric
+     * calls onTerminate after each test, which Android never does on a device; the app's
+     * onTerminate exits the process, so the host skips it.
+     */
+    public static class HostApplication extends com.norrator.ksp.common.BaseApplication {
+        @Override
+        public void onCreate() {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+
+        @Override
+        public void onTerminate() {
+        }
+    }
+
     /** Copies a folder's files into another, replacing those of the same name. */
     public static void copy(File from, File to) {
         File[] files = from.listFiles();
@@ -58,7 +75,15 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Crashes of the app's threads, which the host reports instead of the app's exiting handler. */
+    public static final java.util.List<Throwable> CRASHES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("[host] crash in " + thread.getName());
+            e.printStackTrace(System.out);
+            CRASHES.add(e);
+        });
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -87,10 +112,39 @@ public final class AppHost {
         return current;
     }
 
-    /** The texts of the visible TextViews of the screen, in layout order. */
+    /**
+     * The start as a user goes through it: the launcher activity, the guide's last-page button on
+     * a first run, and whatever screen the app opens then (the main screen for a registered user).
+     */
+    public static Activity startApp() throws Exception {
+        startServer();
+        Activity screen = follow(open(com.norrator.ksp.activitys.WellComeActivity.class, null), 1000);
+        if (screen instanceof com.norrator.ksp.activitys.GuideActivity) {
+            click(screen, R.id.iv_btnToHome);
+            screen = follow(screen, 1000);
+        }
+        return screen;
+    }
+
+    /** Clicks the view with this id in the screen (any page of a pager included). */
+    public static void click(Activity screen, int id) {
+        View v = screen.getWindow().getDecorView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + screen.getResources().getResourceName(id) + " in " + screen);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews of the screen and of a dialog shown over it, in layout order. */
     public static String texts(Activity activity) {
         StringBuilder sb = new StringBuilder();
         collect(activity.getWindow().getDecorView(), sb);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append(" dialog: ");
+            collect(dialog.getWindow().getDecorView(), sb);
+        }
         return sb.toString().trim();
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.norrator.ksp.activitys.GuideActivity;
 import com.norrator.ksp.activitys.WellComeActivity;
-import com.norrator.ksp.common.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ public class AppStart {
     static final File KEPT = new File(DIR, "data");
 
     /** BaseApplication, started on the data the last run kept. */
-    public static class KeptDataApplication extends BaseApplication {
+    public static class KeptDataApplication extends AppHost.HostApplication {
         @Override
         public void onCreate() {
             AppHost.copy(KEPT, getFilesDir().getParentFile());
