@@ -120,6 +120,9 @@ public final class AppHost {
         startServer();
         Activity screen = follow(open(com.norrator.ksp.activitys.WellComeActivity.class, null), 1000);
         if (screen instanceof com.norrator.ksp.activitys.GuideActivity) {
+            for (int i = 0; i < 60 && screen.findViewById(R.id.iv_btnToHome) == null; i++) {
+                settle(100); // the guide pages on by themselves to the last one, which holds the button
+            }
             click(screen, R.id.iv_btnToHome);
             screen = follow(screen, 1000);
         }
