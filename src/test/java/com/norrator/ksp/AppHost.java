@@ -28,8 +28,43 @@ public final class AppHost {
      * onTerminate exits the process, so the host skips it.
      */
     public static class HostApplication extends com.norrator.ksp.common.BaseApplication {
+        /**
+         * The app's singletons and static state, which a new process starts without: Robolectric
+         * runs every test in one process, so each test's application clears them first.
+         */
+        private static final String[] STATICS = {
+            "net.tsz.afinal.HttpsUtil#instance", "net.tsz.afinal.MyFinalHttp#instance",
+            "com.norrator.share.CZShareManager#instance", "com.norrator.ksp.floatmanager.MyFloatManager#instance",
+            "com.norrator.ksp.common.MyDimenFactory#mInstance", "com.norrator.ksp.common.ObServerManager#mInstance",
+            "com.norrator.ksp.manager.network.NetworkManager#instance", "com.norrator.ksp.manager.db.CheckDao#instance",
+            "com.norrator.ksp.manager.db.DbOpenHelper#instance",
+            "com.norrator.ksp.download.MyRefrushAppReceiverManager#instance",
+            "com.norrator.ksp.download.MyDownloadManegerFactory0911#instance",
+            "com.norrator.ksp.download.MyPackageManeger#instance", "com.norrator.ksp.download.MyPackageManeger#mContext",
+            "com.jalredex.imgload.CZDownloadImage#instance", "com.dalrozo.vj.util.DeviceInfo#instance",
+            "com.dalrozo.vj.util.DeviceInfo#context", "com.norrator.ksp.activitys.MainActivity#instace",
+            "com.norrator.ksp.manager.user.UserInfoManager#mUserInfoManager",
+            "com.norrator.ksp.manager.user.UserInfoManager#mContext", "com.norrator.ksp.manager.user.UserInfoManager#userInfo",
+            "com.norrator.ksp.manager.user.UserInfoManager#userid=", "com.norrator.ksp.manager.user.UserInfoManager#token=",
+            "com.norrator.ksp.manager.user.UserInfoManager#secret=",
+        };
+
+        static void clearStatics() {
+            for (String entry : STATICS) {
+                String[] parts = entry.split("[#=]", -1);
+                try {
+                    java.lang.reflect.Field f = Class.forName(parts[0]).getDeclaredField(parts[1]);
+                    f.setAccessible(true);
+                    f.set(null, parts.length > 2 ? parts[2] : null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(entry, e);
+                }
+            }
+        }
+
         @Override
         public void onCreate() {
+            clearStatics();
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             super.onCreate();
         }

@@ -57,15 +57,17 @@ public class StartTest {
         assertEquals(WellComeActivity.class, screen.getClass());
         assertTrue(AppHost.texts(screen).contains("请检查您的网络环境是否打开"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppHost.settle(0);
         assertTrue(screen.isFinishing());
         assertEquals(0, PreferencesUtils.getLong(app, "service_time", 0));
     }
 
     @Test
     public void timeOffAtTheServerStartsTheTimeResync() throws Exception {
+        AppHost.startApp();
         System.setProperty("server.timeOffset", "100000");
         try {
-            AppHost.follow(AppHost.open(WellComeActivity.class, null), 500);
+            AppHost.follow(AppHost.open(MainActivity.class, null), 500);
         } finally {
             System.clearProperty("server.timeOffset");
         }
