@@ -155,8 +155,9 @@ public final class AppHost {
         startServer();
         Activity screen = follow(open(com.norrator.ksp.activitys.WellComeActivity.class, null), 1000);
         if (screen instanceof com.norrator.ksp.activitys.GuideActivity) {
-            for (int i = 0; i < 60 && screen.findViewById(R.id.iv_btnToHome) == null; i++) {
-                settle(100); // the guide pages on by themselves to the last one, which holds the button
+            android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vpGuidePager);
+            for (int i = 0; i < 80 && pager.getCurrentItem() < pager.getAdapter().getCount() - 1; i++) {
+                settle(100); // the guide pages on by themselves to the last one, which shows the button
             }
             click(screen, R.id.iv_btnToHome);
             screen = follow(screen, 1000);
@@ -166,12 +167,32 @@ public final class AppHost {
 
     /** Clicks the view with this id in the screen (any page of a pager included). */
     public static void click(Activity screen, int id) {
-        View v = screen.getWindow().getDecorView().findViewById(id);
+        View v = visible(screen.getWindow().getDecorView(), id);
         if (v == null) {
             throw new AssertionError("no view " + screen.getResources().getResourceName(id) + " in " + screen);
         }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view with this id (views of hidden parents left out), or null. */
+    public static View visible(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = visible(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews of the screen and of a dialog shown over it, in layout order. */

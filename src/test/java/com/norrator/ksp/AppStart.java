@@ -1,7 +1,6 @@
 package com.norrator.ksp;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.norrator.ksp.activitys.GuideActivity;
 import com.norrator.ksp.activitys.WellComeActivity;
@@ -44,8 +43,7 @@ public class AppStart {
         show(screen, 1);
         if (screen instanceof GuideActivity) {
             AppHost.settle(7000);
-            View button = screen.getWindow().getDecorView().findViewById(R.id.iv_btnToHome);
-            button.performClick();
+            AppHost.click(screen, R.id.iv_btnToHome);
             screen = AppHost.follow(screen, 2000);
             show(screen, 2);
         }
