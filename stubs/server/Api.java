@@ -989,7 +989,8 @@ public class Api {
         JsonObject ad = st.find("ads", "cid", cid);
         if (a == null && ad == null && st.find("adArticles", "cid", cid) == null) return fail(9, "分享内容不存在");
         u.done.add("guide:10");
-        if (!u.done.add("shared:" + cid + day)) return ok("分享成功", "money", 0);
+        for (String d : u.done) if (d.startsWith("shared:" + cid + "@")) return fail(9, "您已分享过该内容，不再重复奖励");
+        u.done.add("shared:" + cid + day);
         float money = 0;
         if (ad != null && u.done.add("share:" + cid)) money = f(ad, "money");
         else if (a != null && sharesToday(u) <= (int) st.setting("shareDailyMax", 0)) money = st.setting("shareReward", 0);
@@ -1084,16 +1085,34 @@ public class Api {
                 "tusunscale", s(g, "tusunscale"), "apprenticeprice", f(g, "price"), "apprenticelist", l));
     }
 
+    /** The user's invited friends who have a paid-out withdrawal: what a red packet's task counts. */
+    int hongbaoFriends(Store.User u) {
+        int c = 0;
+        for (Store.User x : st.invitedBy(u)) {
+            for (Store.Order o : x.orders) {
+                if ("tixian".equals(o.kind) && tixianStatus(o) == 1) {
+                    c++;
+                    break;
+                }
+            }
+        }
+        return c;
+    }
+
+    /** 1 no friend counted yet, 2 inviting, 3 enough friends (can be opened), 4 received. */
+    int hongbaoStatus(Store.User u, JsonObject h, int has) {
+        if (u.done.contains("hongbao:" + s(h, "hongbaoid"))) return 4;
+        return has >= n(h, "totalcount") ? 3 : has > 0 ? 2 : 1;
+    }
+
     Map<String, Object> hongbaoList(Req r) {
         List<Object> l = new ArrayList<>();
+        int has = hongbaoFriends(r.user);
         for (JsonElement e : st.list("hongbao")) {
             JsonObject h = e.getAsJsonObject();
-            String id = s(h, "hongbaoid");
-            int has = 0;
-            for (Store.User x : st.st.users.values()) if (x.done.contains("hongbao:" + id)) has++;
             int total = n(h, "totalcount");
-            l.add(m("name", s(h, "name"), "number", total, "money", f(h, "money"), "hascount", has, "totalcount", total,
-                    "hongbaoid", id, "shareurl", shareUrl(r.user), "status", has >= total || r.user.done.contains("hongbao:" + id) ? 1 : 0));
+            l.add(m("name", s(h, "name"), "number", total, "money", f(h, "money"), "hascount", Math.min(has, total), "totalcount", total,
+                    "hongbaoid", s(h, "hongbaoid"), "shareurl", shareUrl(r.user), "status", hongbaoStatus(r.user, h, has)));
         }
         return ok("", "data", l);
     }
@@ -1101,13 +1120,12 @@ public class Api {
     Map<String, Object> receiveHongbao(Req r) {
         JsonObject h = st.find("hongbao", "hongbaoid", r.get("hongbaoid"));
         if (h == null) return fail(9, "红包不存在");
-        int has = 0;
-        for (Store.User x : st.st.users.values()) if (x.done.contains("hongbao:" + s(h, "hongbaoid"))) has++;
-        if (has >= n(h, "totalcount")) return fail(9, "红包已领完");
-        if (!r.user.done.add("hongbao:" + s(h, "hongbaoid"))) return fail(9, "您已领取过该红包");
-        float money = r2(f(h, "money") / Math.max(1, n(h, "totalcount")));
-        st.credit(r.user, money, "领取红包", "income");
-        return ok("领取成功", "money", money);
+        int status = hongbaoStatus(r.user, h, hongbaoFriends(r.user));
+        if (status == 4) return fail(9, "您已领取过该红包");
+        if (status != 3) return fail(9, "邀请好友数未达到，还不能领取");
+        r.user.done.add("hongbao:" + s(h, "hongbaoid"));
+        st.credit(r.user, f(h, "money"), "领取红包：" + s(h, "name"), "income");
+        return ok("领取成功", "money", f(h, "money"));
     }
 
     // ---- goods, withdrawals, orders ----

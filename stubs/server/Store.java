@@ -170,7 +170,7 @@ public class Store {
         return null;
     }
 
-    synchronized User newUser(String device) {
+    public synchronized User newUser(String device) {
         User u = new User();
         u.id = String.valueOf(st.nextUser++);
         u.device = device;

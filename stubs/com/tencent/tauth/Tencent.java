@@ -1,7 +1,7 @@
 // Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent): mobile QQ and Qzone are not rebuilt.
-// A share is answered the way QQ answers it, as an activity result ("ret" 0 = shared) that
-// onActivityResultData turns into the IUiListener callbacks; here that result arrives on the main
-// thread right after the share call.
+// A share is answered the way QQ answers it: as an activity result ("ret" 0 = shared) delivered to
+// the sharing activity's onActivityResult, which hands it to onActivityResultData and so to the
+// IUiListener callbacks; here that result arrives on the main thread right after the share call.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,14 +32,14 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		answer(REQUEST_QQ_SHARE, listener);
+		answer(activity, REQUEST_QQ_SHARE);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		answer(REQUEST_QZONE_SHARE, listener);
+		answer(activity, REQUEST_QZONE_SHARE);
 	}
 
-	private void answer(final int requestCode, final IUiListener listener) {
+	private void answer(final Activity activity, final int requestCode) {
 		final Intent data = new Intent();
 		try {
 			data.putExtra(EXTRA_RESULT, new JSONObject().put("ret", 0).put("appid", appId).toString());
@@ -46,7 +48,13 @@ public class Tencent {
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				onActivityResultData(requestCode, Activity.RESULT_OK, data, listener);
+				try {
+					Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					m.setAccessible(true);
+					m.invoke(activity, requestCode, Activity.RESULT_OK, data);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		});
 	}

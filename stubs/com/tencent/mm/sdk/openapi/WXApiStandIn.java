@@ -1,7 +1,8 @@
 // Stand-in for the WeChat client behind IWXAPI (com.tencent.mm.sdk.openapi): the share service is
 // not rebuilt. sendReq answers as WeChat does after a share, by starting the app's
-// <package>.wxapi.WXEntryActivity with the response (errCode ERR_OK); handleIntent reads that
-// response back and hands it to onResp.
+// <package>.wxapi.WXEntryActivity with the response; handleIntent reads that response back and
+// hands it to onResp. The response is ERR_OK (sent), or the code the system property
+// wxapi.errCode gives (e.g. -2: the user cancelled in WeChat).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -32,7 +33,7 @@ class WXApiStandIn implements IWXAPI {
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXEntryActivity"));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(EXTRA_RESP_ERRCODE, BaseResp.ErrCode.ERR_OK);
+		intent.putExtra(EXTRA_RESP_ERRCODE, Integer.getInteger("wxapi.errCode", BaseResp.ErrCode.ERR_OK));
 		intent.putExtra(EXTRA_RESP_TRANSACTION, req.transaction);
 		context.startActivity(intent);
 		return true;

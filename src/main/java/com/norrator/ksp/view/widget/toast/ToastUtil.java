@@ -1,11 +1,14 @@
 package com.norrator.ksp.view.widget.toast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
  * Shows toasts through one reused Toast, so a new message replaces the one on screen instead of
- * queueing behind it.
+ * queueing behind it. Callers on worker threads (e.g. MyHttpUtils' reports) are served on the main
+ * thread.
  */
 public class ToastUtil {
 
@@ -19,7 +22,15 @@ public class ToastUtil {
 		show(context, msg, Toast.LENGTH_LONG);
 	}
 
-	private static void show(Context context, String msg, int duration) {
+	private static void show(final Context context, final String msg, final int duration) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					show(context, msg, duration);
+				}
+			});
+			return;
+		}
 		if (toast == null) {
 			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
