@@ -291,6 +291,7 @@ public class BaseApplication extends Application implements
             is = true;
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
         }
         return is;

@@ -15,9 +15,10 @@ public class Config {
 
 	/**
 	 * true: a user without userid must log in (getUserType); false: silent device registration.
-	 * Read from the system property "ksp.need.login"; false by default.
+	 * Read from the system property "ksp.need.login"; false by default. Not final, so a test in
+	 * a running process can switch it as a start with -Dksp.need.login=true would.
 	 */
-	public static final boolean NEED_LOGIN = Boolean.getBoolean("ksp.need.login");
+	public static boolean NEED_LOGIN = Boolean.getBoolean("ksp.need.login");
 
 	/** 版本模式: picks the web pages (1 or 2) */
 	public static final int KSP_MODEL = 1;
