@@ -320,6 +320,7 @@ public class Api {
         Store.User u = st.byPhone(phone);
         if (u == null) return fail(9, "该手机号未绑定账号");
         if (!empty(u.password)) return fail(9, "该账号已设置密码，请直接登录");
+        if (!device(r).equals(u.device)) return fail(9, "请在绑定该手机号的设备上设置密码");  // type 3 is this device's account
         String err = passwordError(r.get("password"));
         if (err != null) return fail(9, err);
         u.password = Crypto.md5(r.get("password"));
