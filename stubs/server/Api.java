@@ -597,7 +597,7 @@ public class Api {
             d.put("pictureleft", pictureLeft(pt));
             d.put("picturemoney", f(pt, "money"));
             d.put("picturefailuredesc", "");
-            d.put("picturegonglueurl", "");
+            d.put("picturegonglueurl", gonglueUrl(pt));
             d.put("picturedesc", s(pt, "desc"));
             d.put("picturenum", u.pictures.getOrDefault(tid, 0));
         }
@@ -776,7 +776,7 @@ public class Api {
                 "other", s(pt, "other"), "taskdesc", s(pt, "desc"), "money", f(pt, "money"), "taskstatus", s,
                 "left", pictureLeft(pt), "tasktype", n(pt, "tasktype"), "lefttime", left,
                 "endtime", left > 0 ? Store.time(System.currentTimeMillis() + left * 1000) : "", "failuredesc", "",
-                "gonglueurl", "", "picturenum", r.user.pictures.getOrDefault(s(pt, "taskid"), 0)));
+                "gonglueurl", gonglueUrl(pt), "picturenum", r.user.pictures.getOrDefault(s(pt, "taskid"), 0)));
     }
 
     Map<String, Object> pictureTaskAction(Req r) {
@@ -804,8 +804,9 @@ public class Api {
         if (pt == null) return fail(9, "该任务不存在");
         boolean downloaded = r.user.done.contains("download:" + s(pt, "cid"))
                 || r.user.done.contains("reward:5:" + s(pt, "cid")) || r.user.done.contains("action:4:" + s(pt, "cid"));
-        List<Object> pics = new ArrayList<>();
-        if (pt.has("steps")) for (JsonElement e : pt.getAsJsonArray("steps")) pics.add(m("img", img(e.getAsJsonArray().get(1).getAsString())));
+        List<Object> pics = new ArrayList<>();    // one empty slot for each screenshot still to send
+        int left = Math.max(1, n(pt, "num") - r.user.pictures.getOrDefault(s(pt, "taskid"), 0));
+        for (int i = 0; i < left; i++) pics.add(m());
         return ok("", "data", m("hasdownload", downloaded ? 0 : 1, "remark", s(pt, "remark"), "pictures", pics));
     }
 
@@ -831,6 +832,11 @@ public class Api {
         }
         AppServer.log("user " + r.user.id + " uploaded " + imgs + " screenshot(s) for " + tid + ", remark " + r.get("remark"));
         return ok("上传成功", "logfilename", tid);
+    }
+
+    /** The guide as a web page for picture tasks the catalogue marks "webguide", else "" (the app's own guide screen). */
+    static String gonglueUrl(JsonObject pt) {
+        return pt.has("webguide") && pt.get("webguide").getAsBoolean() ? "http://www.app.example/gonglue/" + s(pt, "taskid") + ".html" : "";
     }
 
     Map<String, Object> gonglue(Req r) {
@@ -951,6 +957,14 @@ public class Api {
         }
         int left = Math.max(0, (int) st.setting("shareDailyMax", 0) - sharesToday(r.user));
         return ok("", "data", m("leftsharecount", left, "articles", page(r, l), "todaysharereward", shareIncomeToday(r.user)));
+    }
+
+    /** The size the catalogue gives a task's download (apksize), 0 when unknown. */
+    int apkSize(String pkname) {
+        synchronized (st) {
+            JsonObject t = st.find("tasks", "pkname", pkname);
+            return t == null ? 0 : parse(s(t, "apksize"), 0);
+        }
     }
 
     /** The task's download was fetched with ?u=USERID (the app detail screen's download URL). */
@@ -1719,6 +1733,15 @@ public class Api {
         } else if ((mm = java.util.regex.Pattern.compile("/invite/([^/.]+)\\.html").matcher(path)).matches()) {
             title = st.text("shareTitle");
             body = "<p>" + st.text("shareMessage") + "</p><p>邀请码：<b>" + mm.group(1) + "</b></p>";
+        } else if ((mm = java.util.regex.Pattern.compile("/gonglue/([^/.]+)\\.html").matcher(path)).matches()) {
+            JsonObject pt = pictureTask(mm.group(1));
+            if (pt == null) return null;
+            title = "任务攻略：" + s(pt, "name");
+            StringBuilder b = new StringBuilder("<p>" + s(pt, "desc") + "</p>");
+            if (pt.has("steps")) for (JsonElement e : pt.getAsJsonArray("steps")) {
+                b.append("<p>").append(e.getAsJsonArray().get(0).getAsString()).append("</p><img src=\"").append(img(e.getAsJsonArray().get(1).getAsString())).append("\">");
+            }
+            body = b.toString();
         } else if ((mm = java.util.regex.Pattern.compile("/yiyuan/([^/.]+)\\.html").matcher(path)).matches()) {
             JsonObject y = st.find("yiyuan", "pid", mm.group(1));
             if (y == null) return null;

@@ -1,6 +1,8 @@
 package com.norrator.ksp.floatmanager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -34,8 +36,18 @@ public class MyFloatView extends TextView {
 		setBackgroundColor(0xb0000000);
 	}
 
-	public void setFloatText(String text) {
-		setText(text);
+	/** Callers on worker threads (the reward report) have the text set on the main thread. */
+	public void setFloatText(final String text) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			setText(text);
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					setText(text);
+				}
+			});
+		}
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.norrator.ksp.utils.ad;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
-import android.app.usage.UsageStats;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -57,7 +57,7 @@ public class MyCheckUtils {
     }
 
     /**
-     * 当前前台应用的包名（API 21及以上，需使用情况权限），取不到时返回null
+     * 当前前台应用的包名（API 21及以上，需使用情况权限）：最近一次移到前台的应用，取不到时返回null
      */
     public static String getForegroundApp() {
         Context context = BaseApplication.getInstance();
@@ -66,17 +66,19 @@ public class MyCheckUtils {
             return null;
         }
         long now = System.currentTimeMillis();
-        List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, now - 1000 * 1000, now);
-        if (stats == null) {
+        UsageEvents events = usm.queryEvents(now - 1000 * 1000, now);
+        if (events == null) {
             return null;
         }
-        UsageStats recent = null;
-        for (UsageStats s : stats) {
-            if (recent == null || s.getLastTimeUsed() > recent.getLastTimeUsed()) {
-                recent = s;
+        String foreground = null;
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                foreground = event.getPackageName();
             }
         }
-        return recent == null ? null : recent.getPackageName();
+        return foreground;
     }
 
     /**

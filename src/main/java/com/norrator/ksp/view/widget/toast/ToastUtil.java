@@ -1,6 +1,8 @@
 package com.norrator.ksp.view.widget.toast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -19,7 +21,17 @@ public class ToastUtil {
 		show(context, msg, Toast.LENGTH_LONG);
 	}
 
-	private static void show(Context context, String msg, int duration) {
+	/** Callers on worker threads (the reward and share reports) are served on the main thread. */
+	private static void show(final Context context, final String msg, final int duration) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					show(context, msg, duration);
+				}
+			});
+			return;
+		}
 		if (toast == null) {
 			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
