@@ -578,7 +578,7 @@ public class Api {
         d.put("downloadurl", "http://cdn.example/apk/" + s(t, "pkname") + ".apk?u=" + u.id);
         d.put("apksize", s(t, "apksize"));
         d.put("introduce", s(t, "introduce"));
-        d.put("apiurl", t.has("checkapi") ? "http://api.adtask.example/index.php?s=User/checkApp" : "");
+        d.put("apiurl", t.has("checkapi") && !u.done.contains("reward:5:" + cid) ? "http://api.adtask.example/index.php?s=User/checkApp" : "");
         d.put("otherdescription", s(t, "otherdescription"));
         d.put("appdescription", s(t, "appdescription"));
         d.put("useTime", n(t, "usetime"));
