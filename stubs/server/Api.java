@@ -155,6 +155,7 @@ public class Api {
             case "User/getUserType": return userType(r);
             case "User/getAdData": return adData(r);
             case "User/uploadException":
+                st.st.reports.add(r.get("exceptiontype") + " " + r.get("userid") + ": " + r.get("description") + " / " + r.get("message"));
                 AppServer.log("exception report " + r.get("exceptiontype") + " from user " + r.get("userid") + ": "
                         + r.get("description") + " / " + r.get("message"));
                 return ok("上报成功");
@@ -676,6 +677,7 @@ public class Api {
 
     Map<String, Object> adData(Req r) {
         Store.User u = r.user;
+        // imagetype 0: the app stores it as "no image fetched yet" and fetches only those (AdDao)
         if (u != null && r.f("money") > 0) unlock(u);
         List<Object> l = new ArrayList<>();
         for (JsonElement e : st.list("ads")) {
@@ -685,13 +687,13 @@ public class Api {
             l.add(m("cid", cid, "adid", cid, "adtype", n(a, "adtype"), "title", s(a, "title"),
                     "adDescriptive", s(a, "desc"), "pkname", "", "money", f(a, "money"), "imageurl", img("ad_" + cid),
                     "status", 0, "adurl", s(a, "adtype").equals("4") ? "" : "http://www.app.example/article/" + cid + ".html",
-                    "articlelogo", img("ad_" + cid), "imagetype", 2, "author", s(a, "author")));
+                    "articlelogo", img("ad_" + cid), "imagetype", 0, "author", s(a, "author")));
         }
         for (JsonObject t : taskList()) {
             if (u != null && taskStatus(u, t) != 0) continue;
             l.add(m("cid", s(t, "cid"), "adid", s(t, "cid"), "adtype", 1, "title", s(t, "name"),
                     "adDescriptive", s(t, "introduce"), "pkname", s(t, "pkname"), "money", f(t, "money"),
-                    "imageurl", img("ad_" + s(t, "cid")), "status", 0, "imagetype", 2));
+                    "imageurl", img("ad_" + s(t, "cid")), "status", 0, "imagetype", 0));
         }
         float left = 0;
         if (u != null) {

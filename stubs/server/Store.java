@@ -82,6 +82,7 @@ public class Store {
         List<String[]> winners = new ArrayList<>();          // one-yuan draws: pid, term, userid, time
         int nextUser = 10001, nextOrder = 1;
         long logfiles;
+        List<String> reports = new ArrayList<>();            // exception reports: "type userid: description / message"
     }
 
     final JsonObject data;
@@ -270,5 +271,10 @@ public class Store {
     public synchronized String lastCode(String phone) {
         Code c = st.codes.get(phone);
         return c == null ? null : c.code;
+    }
+
+    /** The exception reports received (User/uploadException), oldest first. */
+    public synchronized List<String> reports() {
+        return new ArrayList<>(st.reports);
     }
 }

@@ -2,6 +2,8 @@ package com.norrator.ksp.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norrator.ksp.common.BaseApplication;
 import com.norrator.ksp.common.ObServerManager;
@@ -264,7 +266,16 @@ public class MyHttpUtils {
 	 * @param message
 	 */
 	public static void uploadException(final int exceptiontype, final String description, final String message) {
-		// This request is posted from the caller's thread; the handler only logs the outcome.
+		// loopj refuses a handler made on a thread without a looper (the worker threads that call
+		// this), so such a call is handed to the main thread. The handler only logs the outcome.
+		if (Looper.myLooper() == null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					uploadException(exceptiontype, description, message);
+				}
+			});
+			return;
+		}
 		MgqDataHandler loginHandler = new MgqDataHandler(BaseApplication.getInstance(), false, false) {
 
 			@Override
