@@ -678,7 +678,7 @@ public class Api {
     Map<String, Object> adData(Req r) {
         Store.User u = r.user;
         // imagetype 0: the app stores it as "no image fetched yet" and fetches only those (AdDao)
-        if (u != null && r.f("money") > 0) unlock(u);
+        if (u != null && r.f("money") > 0 && u.done.add("unlocked@" + r.get("time"))) unlock(u); // a resent request pays once
         List<Object> l = new ArrayList<>();
         for (JsonElement e : st.list("ads")) {
             JsonObject a = e.getAsJsonObject();
