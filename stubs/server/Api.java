@@ -1588,8 +1588,11 @@ public class Api {
         for (Store.Rec x : u.records) if ("income".equals(x.kind)) exp += 10;
         String lv = String.valueOf(1 + exp / 100);
         String today = "@" + Store.day(System.currentTimeMillis());
-        int shares = 0;
-        for (String d : u.done) if (d.startsWith("vjshare:") && d.endsWith(today)) shares++;
+        int shares = 0, allShares = 0;
+        for (String d : u.done) if (d.startsWith("vjshare:")) {
+            allShares++;
+            if (d.endsWith(today)) shares++;
+        }
         int max = (int) st.setting("shareDailyMax", 0);
         switch (name) {
             case "cmidstatus":
@@ -1613,8 +1616,9 @@ public class Api {
                 int page = Math.max(1, parse(q.get("page"), 1)), size = Math.max(1, parse(q.get("size"), 30));
                 int from = Math.min(l.size(), (page - 1) * size), to = Math.min(l.size(), from + size);
                 return m("result", "1", "msg", "", "unit", "元", "rid", st.random("0123456789abcdef", 16),
-                        "list", l.subList(from, to), "optional_resp", m("state", "1", "count", String.valueOf(shares),
-                                "maxcount", String.valueOf(max), "isNextPage", to < l.size() ? "1" : "0"));
+                        "list", l.subList(from, to), "optional_resp", m("state", u.done.contains("profile") ? "1" : "0", // 0: profile asked
+                                "count", String.valueOf(allShares), "maxcount", String.valueOf((int) st.setting("vjProfileShares", 3)),
+                                "isNextPage", to < l.size() ? "1" : "0"));
             }
             case "aadshare": {
                 String cid = q.getOrDefault("ad", "");
@@ -1673,7 +1677,7 @@ public class Api {
                 for (int i = u.orders.size() - 1; i >= 0; i--) {
                     Store.Order o = u.orders.get(i);
                     l.add(m("wit_type", o.pid, "wit_money", String.valueOf(o.permoney), "time", Store.time(o.time),
-                            "status", tixianStatus(o) == 1 ? "已到账" : "审核中"));
+                            "status", String.valueOf(tixianStatus(o))));  // 0 in review, 1 paid
                 }
                 return m("result", "1", "msg", "", "list", l);
             }

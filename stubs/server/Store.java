@@ -146,6 +146,11 @@ public class Store {
         return id == null ? null : st.users.get(id);
     }
 
+    /** The forward module's account of a device (its udid), or null (tests read it here). */
+    public synchronized User vjUser(String udid) {
+        return udid == null ? null : st.vj.get(udid);
+    }
+
     synchronized User byPhone(String phone) {
         if (phone == null || phone.isEmpty()) return null;
         for (User u : st.users.values()) if (phone.equals(u.phone)) return u;
