@@ -1546,7 +1546,8 @@ public class Api {
 
     // ---- the forward-task module's host (sr.rewards-api.example, com.dalrozo.vj RemoteApi) ----
     // msg = URL-encoded Base64 of the Base64 text of AES(query, key), query "k=v&k=v" URL-encoded;
-    // answers carry result "1" (ok) or another code with msg. Accounts are kept per udid.
+    // answers carry result "1" (ok) or another code with msg. Accounts are kept per udid; settings
+    // shareReward, shareDailyMax (per day) and vjProfileShares (shares before the profile is asked).
 
     static final String VJ_KEY = System.getProperty("server.vjKey", "ENCRYPTION_KEY_PLACEHOLDER");
 
@@ -1616,7 +1617,7 @@ public class Api {
                 int page = Math.max(1, parse(q.get("page"), 1)), size = Math.max(1, parse(q.get("size"), 30));
                 int from = Math.min(l.size(), (page - 1) * size), to = Math.min(l.size(), from + size);
                 return m("result", "1", "msg", "", "unit", "元", "rid", st.random("0123456789abcdef", 16),
-                        "list", l.subList(from, to), "optional_resp", m("state", u.done.contains("profile") ? "1" : "0", // 0: profile asked
+                        "list", l.subList(from, to), "optional_resp", m("state", u.done.contains("profile") ? "1" : "0", // 0: no profile (causer) yet, asked once count reaches maxcount
                                 "count", String.valueOf(allShares), "maxcount", String.valueOf((int) st.setting("vjProfileShares", 3)),
                                 "isNextPage", to < l.size() ? "1" : "0"));
             }

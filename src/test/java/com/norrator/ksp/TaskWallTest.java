@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -176,15 +175,28 @@ public class TaskWallTest {
 
     // ---- the app's ways into the task wall ----
 
-    /** From the start: the task centre, its share tab, then the module's task list with its overlay closed. */
-    private Activity taskList() throws Exception {
-        Activity main = start();
-        AppHost.click(main, R.id.rl_home_head_taskcenter);
-        Activity centre = next();
+    /** From the start: the task centre, then its share tab, which opens the module's task list. */
+    private Activity openList() throws Exception {
+        AppHost.click(start(), R.id.rl_home_head_taskcenter);
+        return shareTab(next());
+    }
+
+    private Activity shareTab(Activity centre) throws Exception {
         find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "分享有奖".equals(((TextView) v).getText().toString())).performClick();
-        Activity list = next();
-        click(list, "submit");
+        return next();
+    }
+
+    /** The task list with its first-use overlay closed. */
+    private Activity taskList() throws Exception {
+        Activity list = openList();
+        click(list, "submit"); // 我知道了
         return list;
+    }
+
+    /** Leaves a screen by its back button. */
+    private Activity leave(Activity screen) throws Exception {
+        click(screen, "back");
+        return back();
     }
 
     private static PullListView listView(Activity list) {
@@ -224,11 +236,7 @@ public class TaskWallTest {
 
     @Test
     public void shareTabStartsTheModuleAndListsItsTasks() throws Exception {
-        Activity main = start();
-        AppHost.click(main, R.id.rl_home_head_taskcenter);
-        Activity centre = next();
-        find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "分享有奖".equals(((TextView) v).getText().toString())).performClick();
-        Activity list = next();
+        Activity list = openList();
 
         assertEquals(QdiActivity.class, list.getClass());
         assertTrue(IVJAPI.midStute);
@@ -245,17 +253,16 @@ public class TaskWallTest {
         click(list, "close");
         assertEquals(View.GONE, view(list, "blurbg").getVisibility());
         assertEquals(TaskInfoActivity.class, openTask(list, 1).getClass());
-        view(stack.get(stack.size() - 1).get(), "back").performClick();
-        back();
+        leave(stack.get(stack.size() - 1).get());
 
-        click(list, "back");
-        assertEquals(0, ((ViewPager) back().findViewById(R.id.vp_tiyan)).getCurrentItem());
-        find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "分享有奖".equals(((TextView) v).getText().toString())).performClick();
-        assertEquals(View.GONE, view(next(), "blurbg").getVisibility()); // not shown again
+        Activity centre = leave(list);
+        assertEquals(TaskCenterActivity.class, centre.getClass());
+        assertEquals(0, ((ViewPager) centre.findViewById(R.id.vp_tiyan)).getCurrentItem());
+        assertEquals(View.GONE, view(shareTab(centre), "blurbg").getVisibility()); // not shown again
     }
 
     @Test
-    public void pullDownRefreshesAndTheEndAsksForMore() throws Exception {
+    public void pullDownRefreshesTheList() throws Exception {
         Activity list = taskList();
         PullListView lv = listView(list);
         drag(lv, 10, 400);
@@ -268,7 +275,8 @@ public class TaskWallTest {
         drag(lv, 400, 10);
         AppHost.settle(500);
         assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-        assertNotNull(find(lv, v -> v instanceof TextView && "加载完成".equals(((TextView) v).getText().toString()))); // one page only
+        // at the end the list asks for more: the data file's tasks fill one page, so none come
+        assertNotNull(find(lv, v -> v instanceof TextView && "加载完成".equals(((TextView) v).getText().toString())));
         assertEquals(5 + 2, lv.getCount());
     }
 
@@ -314,7 +322,7 @@ public class TaskWallTest {
         AppHost.settle(800);
         assertFalse(task.isFinishing());
         assertEquals(0f, account().balance, 0.001f);
-        back(task);
+        leave(task);
 
         share(list, 2);
         task = openTask(list, 2);
@@ -323,11 +331,6 @@ public class TaskWallTest {
         AppHost.settle(1000);
         assertFalse(task.isFinishing());
         assertEquals(0.05f, account().balance, 0.001f);
-    }
-
-    private void back(Activity task) throws Exception {
-        view(task, "back").performClick();
-        back();
     }
 
     @Test
@@ -374,16 +377,23 @@ public class TaskWallTest {
         share(list, 1);
         click(list, "list");
         Activity income = next();
+        assertEquals(MyincomeActivity.class, income.getClass());
         assertTrue(AppHost.texts(income).contains("当前余额： | 0.05"));
-        assertTrue(AppHost.texts(income).contains("清晨的一杯温水"));
+        assertTrue(AppHost.texts(income).contains("清晨的一杯温水 | "));
+        assertTrue(AppHost.texts(income).contains(" | +0.05 | 已确认"));
         AdapterView<?> tabs = (AdapterView<?>) view(income, "tabs");
-        tabs.performItemClick(null, 2, 2);
+        tabs.performItemClick(null, 1, 1); // 文章收益
+        AppHost.settle(800);
+        assertTrue(AppHost.texts(income).contains(" | 0.05 | "));
+        assertFalse(AppHost.texts(income).contains("已确认"));
+        tabs.performItemClick(null, 2, 2); // 等级特权
         AppHost.settle(800);
         assertTrue(AppHost.texts(income).contains("特权：任务收益增加2%"));
 
         account().balance = 12; // earned earlier
         click(income, "withdraw");
         Activity withdrawal = next();
+        assertEquals(WithDrawalActivity.class, withdrawal.getClass());
         assertTrue(AppHost.texts(withdrawal).contains("当前余额： | 12.0 | 提现到QQ币 | 5元起 | 提现到支付宝 | 10元起 | 话费充值 | 10元起"));
         click(withdrawal, "r_q");
         Activity form = next();
