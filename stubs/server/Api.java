@@ -1581,7 +1581,8 @@ public class Api {
 
     // ---- the forward-task module's host (sr.rewards-api.example, com.dalrozo.vj RemoteApi) ----
     // msg = URL-encoded Base64 of the Base64 text of AES(query, key), query "k=v&k=v" URL-encoded;
-    // answers carry result "1" (ok) or another code with msg. Accounts are kept per udid.
+    // answers carry result "1" (ok) or another code with msg. Accounts are kept per udid; settings
+    // shareReward, shareDailyMax (per day) and vjProfileShares (shares before the profile is asked).
 
     static final String VJ_KEY = System.getProperty("server.vjKey", "ENCRYPTION_KEY_PLACEHOLDER");
 
@@ -1623,8 +1624,11 @@ public class Api {
         for (Store.Rec x : u.records) if ("income".equals(x.kind)) exp += 10;
         String lv = String.valueOf(1 + exp / 100);
         String today = "@" + Store.day(System.currentTimeMillis());
-        int shares = 0;
-        for (String d : u.done) if (d.startsWith("vjshare:") && d.endsWith(today)) shares++;
+        int shares = 0, allShares = 0;
+        for (String d : u.done) if (d.startsWith("vjshare:")) {
+            allShares++;
+            if (d.endsWith(today)) shares++;
+        }
         int max = (int) st.setting("shareDailyMax", 0);
         switch (name) {
             case "cmidstatus":
@@ -1648,8 +1652,9 @@ public class Api {
                 int page = Math.max(1, parse(q.get("page"), 1)), size = Math.max(1, parse(q.get("size"), 30));
                 int from = Math.min(l.size(), (page - 1) * size), to = Math.min(l.size(), from + size);
                 return m("result", "1", "msg", "", "unit", "元", "rid", st.random("0123456789abcdef", 16),
-                        "list", l.subList(from, to), "optional_resp", m("state", "1", "count", String.valueOf(shares),
-                                "maxcount", String.valueOf(max), "isNextPage", to < l.size() ? "1" : "0"));
+                        "list", l.subList(from, to), "optional_resp", m("state", u.done.contains("profile") ? "1" : "0", // 0: no profile (causer) yet, asked once count reaches maxcount
+                                "count", String.valueOf(allShares), "maxcount", String.valueOf((int) st.setting("vjProfileShares", 3)),
+                                "isNextPage", to < l.size() ? "1" : "0"));
             }
             case "aadshare": {
                 String cid = q.getOrDefault("ad", "");
@@ -1708,7 +1713,7 @@ public class Api {
                 for (int i = u.orders.size() - 1; i >= 0; i--) {
                     Store.Order o = u.orders.get(i);
                     l.add(m("wit_type", o.pid, "wit_money", String.valueOf(o.permoney), "time", Store.time(o.time),
-                            "status", tixianStatus(o) == 1 ? "已到账" : "审核中"));
+                            "status", String.valueOf(tixianStatus(o))));  // 0 in review, 1 paid
                 }
                 return m("result", "1", "msg", "", "list", l);
             }
