@@ -47,6 +47,7 @@ public final class AppHost {
             "com.norrator.ksp.manager.user.UserInfoManager#mContext", "com.norrator.ksp.manager.user.UserInfoManager#userInfo",
             "com.norrator.ksp.manager.user.UserInfoManager#userid=", "com.norrator.ksp.manager.user.UserInfoManager#token=",
             "com.norrator.ksp.manager.user.UserInfoManager#secret=",
+            "com.norrator.ksp.view.widget.toast.ToastUtil#toast",
         };
 
         static void clearStatics() {
