@@ -75,7 +75,6 @@ public class EarningTest {
                         int m = f.getModifiers();
                         if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && !f.getType().getName().startsWith("java.util")) {
                             f.setAccessible(true);
-                            if (f.get(null) instanceof android.database.sqlite.SQLiteOpenHelper) ((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
                             f.set(null, f.getType() == String.class ? "" : null);
                         }
                     }
@@ -90,6 +89,8 @@ public class EarningTest {
             while (c.moveToNext()) dm.remove(c.getLong(0));
             c.close();
             super.onCreate();
+            // as AppHost.open does: threads still running from an earlier test report here instead of exiting the JVM
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> AppHost.CRASHES.add(e));
         }
     }
 
