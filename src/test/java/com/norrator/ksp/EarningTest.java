@@ -178,12 +178,17 @@ public class EarningTest {
     @Test
     public void aSixthDownloadWaitsWhileFiveArePaused() throws Exception {
         Activity main = start();
-        for (String cid : new String[]{"1002", "1003", "1004", "1005", "1006"}) {
-            Activity d = detailOf(main, cid);
-            touch(button(d));
-            waitFor(() -> state(d).equals("暂停"));
-            touch(button(d));
-            assertEquals("继续", state(d));
+        System.setProperty("server.apkRate", "200000");   // a slow network: time enough to pause even the small downloads
+        try {
+            for (String cid : new String[]{"1002", "1003", "1004", "1005", "1006"}) {
+                Activity d = detailOf(main, cid);
+                touch(button(d));
+                waitFor(() -> state(d).equals("暂停"));
+                touch(button(d));
+                assertEquals("继续", state(d));
+            }
+        } finally {
+            System.clearProperty("server.apkRate");
         }
         Activity sixth = detailOf(main, "1001");
         touch(button(sixth));
