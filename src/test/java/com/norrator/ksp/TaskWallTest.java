@@ -243,7 +243,7 @@ public class TaskWallTest {
         assertEquals(Config.ZHUANFA_CHANNEL, DeviceInfo.channel);
         assertNotNull(DeviceInfo.wxApi);
         assertTrue(AppHost.texts(list).contains("免费获取收益 | 我的收入 | 清晨的一杯温水"));
-        assertEquals(5 + 2, listView(list).getCount()); // the data file's 5 articles between the pull header and the footer
+        assertEquals(6 + 2, listView(list).getCount()); // the data file's 6 articles between the pull header and the footer
         // the first-use overlay locks the list until it is closed
         assertEquals(View.VISIBLE, view(list, "blurbg").getVisibility());
         listView(list).performItemClick(null, 1, 1);
@@ -269,7 +269,7 @@ public class TaskWallTest {
         TextView header = (TextView) find(lv, v -> v instanceof TextView && "正在刷新...".equals(((TextView) v).getText().toString()));
         assertNotNull(header);
         waitFor(() -> "下拉刷新".equals(header.getText().toString())); // /qdi/ answered
-        assertEquals(5 + 2, lv.getCount());
+        assertEquals(6 + 2, lv.getCount());
 
         drag(lv, 400, 10);
         drag(lv, 400, 10);
@@ -277,7 +277,7 @@ public class TaskWallTest {
         assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
         // at the end the list asks for more: the data file's tasks fill one page, so none come
         assertNotNull(find(lv, v -> v instanceof TextView && "加载完成".equals(((TextView) v).getText().toString())));
-        assertEquals(5 + 2, lv.getCount());
+        assertEquals(6 + 2, lv.getCount());
     }
 
     private static void drag(View v, float fromY, float toY) throws Exception {
