@@ -1173,7 +1173,7 @@ public class Api {
     }
 
     Map<String, Object> uploadAddress(Req r) {
-        String name = r.get("name").trim(), phone = r.get("phonenumber").trim(), addr = r.get("address").trim();
+        String name = r.get("name").trim(), phone = r.get("phonenumber").trim(), addr = Req.decode(r.get("address"), true).trim();  // the app URL-encodes the address
         if (name.isEmpty() || phone.isEmpty() || addr.isEmpty()) return fail(9, "请填写完整");
         Store.Order o = null;
         if (!empty(r.get("orderid"))) {
@@ -1283,6 +1283,9 @@ public class Api {
         return ok("", "data", d);
     }
 
+    // One-yuan rounds: a round that fills is drawn server.drawSeconds (60) later; the drawn round
+    // is shown as long again, then the next round opens, unless the item's "terms" are used up.
+
     int term(String pid) {
         return st.st.terms.getOrDefault(pid, 1);
     }
@@ -1291,14 +1294,32 @@ public class Api {
         return st.st.yiyuan.computeIfAbsent(pid + ":" + term, k -> new ArrayList<>());
     }
 
+    String[] winner(String pid, int term) {
+        for (String[] w : st.st.winners) if (w[0].equals(pid) && w[1].equals(String.valueOf(term))) return w;
+        return null;
+    }
+
+    /** Draws the current round of y once its wait is over, and opens the next one after as long again. */
+    void settle(JsonObject y) {
+        String pid = s(y, "pid");
+        int t = term(pid);
+        Long filled = st.st.filled.get(pid + ":" + t);
+        long d = Long.getLong("server.drawSeconds", 60L) * 1000, now = System.currentTimeMillis();
+        if (filled == null) return;
+        if (winner(pid, t) == null && now >= filled + d) draw(y, t, shares(pid, t));
+        if (winner(pid, t) != null && now >= filled + 2 * d && (n(y, "terms") == 0 || t < n(y, "terms"))) st.st.terms.put(pid, t + 1);
+    }
+
     Map<String, Object> yiyuanOrder(Req r) {
         JsonObject y = st.find("yiyuan", "pid", r.get("productid"));
         if (y == null) return yiyuanProduct(r);
+        settle(y);
         String pid = s(y, "pid");
         int count = Math.max(1, r.i("number", 1)), t = term(pid);
         List<String> sh = shares(pid, t);
         int left = n(y, "totalcount") - sh.size();
         if (count > 10) return fail(9, "每次最多参与10次");
+        if (left <= 0) return fail(9, "本期已满员，请等待揭晓");
         if (count > left) return fail(9, "本期剩余" + left + "次，请减少参与次数");
         float total = r2(f(y, "money") * count);
         if (r.user.balance < total) return fail(9, "您的账户余额不足");
@@ -1308,7 +1329,8 @@ public class Api {
         o.term = t;
         o.status = "待开奖";
         o.detail = "收货信息：" + r.get("zhifubaoname") + " " + r.get("zhifubaoaccount");
-        if (sh.size() >= n(y, "totalcount")) draw(y, t, sh);
+        if (sh.size() >= n(y, "totalcount")) st.st.filled.put(pid + ":" + t, System.currentTimeMillis());
+        settle(y);
         return ok("订单提交成功");
     }
 
@@ -1322,7 +1344,6 @@ public class Api {
         String pid = s(y, "pid");
         String winner = sh.get(st.rnd.nextInt(sh.size()));
         Store.User w = st.user(winner);
-        st.st.terms.put(pid, t + 1);
         st.st.winners.add(new String[]{pid, String.valueOf(t), winner, String.valueOf(System.currentTimeMillis())});
         for (Store.User x : st.st.users.values()) {
             for (Store.Order o : x.orders) {
@@ -1335,10 +1356,13 @@ public class Api {
         AppServer.log("one-yuan " + pid + " term " + t + " won by user " + winner);
     }
 
+    /** statue: 1 open, 2 drawn and no round follows, 3 full and waiting for the draw, 4 drawn. */
     Map<String, Object> yiyuanItem(JsonObject y) {
+        settle(y);
         String pid = s(y, "pid");
         int t = term(pid), cur = shares(pid, t).size(), total = n(y, "totalcount");
-        return m("pid", pid, "name", s(y, "name") + "（第" + t + "期）", "money", f(y, "money"), "statue", cur < total ? 1 : 2,
+        int status = cur < total ? 1 : winner(pid, t) == null ? 3 : n(y, "terms") > 0 && t >= n(y, "terms") ? 2 : 4;
+        return m("pid", pid, "name", s(y, "name") + "（第" + t + "期）", "money", f(y, "money"), "statue", status,
                 "currentcount", cur, "totalcount", total, "smallimgurl", img("yiyuan_" + pid), "leftcount", total - cur,
                 "onlinedate", s(y, "onlinedate"));
     }
@@ -1357,8 +1381,8 @@ public class Api {
         d.put("detailurl", "http://www.app.example/yiyuan/" + pid + ".html");
         d.put("duobaodesc", st.text("duobaoDesc"));
         List<String> shows = new ArrayList<>();
-        for (String[] w : st.st.winners) if (w[0].equals(pid)) shows.add(img("show_" + pid + "_" + w[1]));
-        d.put("showprize", shows);
+        for (String[] w : st.st.winners) if (w[0].equals(pid)) shows.add(0, img("show_" + pid + "_" + w[1]));
+        d.put("showprize", shows.subList(0, Math.min(3, shows.size())));  // the screen has three picture slots
         d.put("bigimgurl", img("yiyuan_big_" + pid));
         String[] last = null;
         for (String[] w : st.st.winners) if (w[0].equals(pid)) last = w;
@@ -1366,18 +1390,31 @@ public class Api {
             Store.User w = st.user(last[2]);
             int people = new java.util.HashSet<>(shares(pid, Integer.parseInt(last[1]))).size();
             d.put("currentwinner", m("peoplenum", people, "name", w == null ? "" : w.name,
-                    "opendate", Store.time(Long.parseLong(last[3])), "orderid", pid + "-" + last[1]));
+                    "opendate", Store.time(Long.parseLong(last[3])), "orderid", winningOrder(last).orderid));
         }
         return ok("", "data", d);
     }
 
+    /** The winner's order that holds the winning share (the first of the winner's orders of that round). */
+    Store.Order winningOrder(String[] w) {
+        Store.User u = st.user(w[2]);
+        if (u != null) for (Store.Order o : u.orders) if ("yiyuan".equals(o.kind) && w[0].equals(o.pid) && String.valueOf(o.term).equals(w[1])) return o;
+        Store.Order none = new Store.Order();
+        none.orderid = w[0] + "-" + w[1];
+        none.time = Long.parseLong(w[3]);
+        return none;
+    }
+
     Map<String, Object> yiyuanOrders(Req r) {
         String pid = r.get("pid");
+        JsonObject y = st.find("yiyuan", "pid", pid);
+        if (y != null) settle(y);
         List<Object> l = new ArrayList<>();
         for (Store.User x : st.st.users.values()) {
             for (Store.Order o : x.orders) {
                 if ("yiyuan".equals(o.kind) && pid.equals(o.pid) && o.term == term(pid)) {
-                    l.add(m("name", x.name, "term", o.count + "人次", "orderid", o.orderid, "orderdate", Store.time(o.time), "iconurl", img("user" + x.id)));
+                    l.add(m("name", x.name + "（" + o.count + "人次）", "term", String.valueOf(o.term), "orderid", o.orderid,
+                            "orderdate", Store.time(o.time), "iconurl", img("user" + x.id)));
                 }
             }
         }
@@ -1386,6 +1423,7 @@ public class Api {
 
     Map<String, Object> showPrize(Req r, boolean history) {
         String pid = r.get("pid");
+        for (JsonElement e : st.list("yiyuan")) settle(e.getAsJsonObject());
         List<Object> l = new ArrayList<>();
         for (int i = st.st.winners.size() - 1; i >= 0; i--) {
             String[] w = st.st.winners.get(i);
@@ -1394,10 +1432,11 @@ public class Api {
             JsonObject y = st.find("yiyuan", "pid", w[0]);
             String name = u == null ? "" : u.name, date = Store.time(Long.parseLong(w[3]));
             if (history) {
-                l.add(m("iconurl", img("user" + w[2]), "name", name, "term", "第" + w[1] + "期", "orderid", w[0] + "-" + w[1],
-                        "orderdate", date, "opendate", date));
+                Store.Order o = winningOrder(w);
+                l.add(m("iconurl", img("user" + w[2]), "name", name, "term", w[1], "orderid", o.orderid,
+                        "orderdate", Store.time(o.time), "opendate", date));
             } else {
-                l.add(m("date", date, "name", name, "term", "第" + w[1] + "期",
+                l.add(m("date", date, "name", name, "term", w[1],
                         "content", "第" + w[1] + "期" + (y == null ? "" : s(y, "name")) + "由" + name + "获得",
                         "images", new String[]{img("show_" + w[0] + "_" + w[1])}));
             }
@@ -1406,13 +1445,14 @@ public class Api {
     }
 
     Map<String, Object> myOrders(Req r, String kind) {
+        for (JsonElement e : st.list("yiyuan")) settle(e.getAsJsonObject());
         List<Object> l = new ArrayList<>();
         for (int i = r.user.orders.size() - 1; i >= 0; i--) {
             Store.Order o = r.user.orders.get(i);
             if (!kind.equals(o.kind)) continue;
             l.add(m("orderid", o.orderid, "status", o.status, "orderdate", Store.time(o.time), "name", o.name,
                     "iconurl", o.iconurl, "count", o.count, "permoney", o.permoney, "totalmoney", r2(o.permoney * o.count),
-                    "needinputaddress", o.needaddress, "desc", o.term > 0 ? "第" + o.term + "期" : o.detail == null ? "" : o.detail));
+                    "needinputaddress", o.needaddress, "desc", o.term > 0 ? "第" + o.term + "期 " + o.status : o.detail == null ? "" : o.detail));
         }
         return ok("", "data", page(r, l));
     }
@@ -1481,7 +1521,7 @@ public class Api {
     Map<String, Object> raffle(Store.User u, float money) {
         List<Object> wins = new ArrayList<>();
         for (Store.User x : st.st.users.values()) {
-            for (Store.Rec rec : x.records) if ("raffle".equals(rec.kind) && rec.number > 0) wins.add(m("name", x.name, "prize", rec.number + "元"));
+            for (Store.Rec rec : x.records) if ("raffle".equals(rec.kind) && rec.number > 0) wins.add(m("name", x.name, "prize", rec.number));
         }
         Collections.reverse(wins);
         List<Integer> chance = new ArrayList<>();
@@ -1507,7 +1547,7 @@ public class Api {
         List<Object> l = new ArrayList<>();
         for (int i = r.user.records.size() - 1; i >= 0; i--) {
             Store.Rec x = r.user.records.get(i);
-            if ("raffle".equals(x.kind)) l.add(m("time", Store.time(x.time), "prize", x.number + "元"));
+            if ("raffle".equals(x.kind)) l.add(m("time", Store.time(x.time), "prize", x.number));
         }
         return ok("", "data", page(r, l));
     }

@@ -80,6 +80,7 @@ public class Store {
         Map<String, List<String>> yiyuan = new LinkedHashMap<>(); // "pid:term" -> userids per share
         Map<String, Integer> terms = new LinkedHashMap<>();  // pid -> current term
         List<String[]> winners = new ArrayList<>();          // one-yuan draws: pid, term, userid, time
+        Map<String, Long> filled = new LinkedHashMap<>();    // "pid:term" -> time the last share was sold
         int nextUser = 10001, nextOrder = 1;
         long logfiles;
     }

@@ -69,9 +69,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		CZImageloadHelper.displayImage((ImageView)findViewById(R.id.iv_item_image), data.iconurl);
 		((TextView)findViewById(R.id.tv_item_name)).setText(data.name);
 		((TextView)findViewById(R.id.tv_item_money)).setText("￥"+data.permoney+"元");
-		((TextView)findViewById(R.id.tv_count)).setText("X1");
+		((TextView)findViewById(R.id.tv_count)).setText("X"+count);
 		((TextView)findViewById(R.id.tv_add_count)).setText(count+"");
-		((TextView)findViewById(R.id.tv_totalmoney)).setText(data.permoney+"");
+		((TextView)findViewById(R.id.tv_totalmoney)).setText(data.permoney*count+"");
 		if(data.address != null){
 			findViewById(R.id.ll_address_address).setVisibility(View.VISIBLE);
 			((TextView)findViewById(R.id.tv_address_name)).setText("收货人："+data.address.name+"  "+data.address.phonenumber);

@@ -60,6 +60,9 @@ public class UserInfoManager {
 	}
 	
 	public void setTotalMoney(float totalmoney){
+		if(userInfo==null){
+			userInfo=new UserInfo();
+		}
 		if(userInfo!=null){
 			userInfo.totalmoney=totalmoney;
 			PreferencesUtils.putString(mContext, "userinfo", JsonUtil.parseObj2Json(userInfo));
