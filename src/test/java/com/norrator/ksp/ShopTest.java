@@ -213,6 +213,7 @@ public class ShopTest {
         tap(list, 1); // the header is row 0
         Activity detail = AppHost.follow(list, 1200);
         int left = Integer.parseInt(text(detail, R.id.tv_yiyuan_detail_leftcount));
+        assertTrue(AppHost.texts(go(detail, R.id.rl_goods_detail)).contains("商品介绍"));
         Activity order = go(detail, R.id.tv_yiyuan_detail_action);
         AppHost.click(order, R.id.tv_order);
         assertEquals("请先填写收货信息", toast());
