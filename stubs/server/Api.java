@@ -1395,7 +1395,7 @@ public class Api {
         return ok("", "data", d);
     }
 
-    /** The winner's order that holds the winning share (the first of the winner's orders of that round). */
+    /** The winner's first order in that round (its id and date stand for the win in the lists). */
     Store.Order winningOrder(String[] w) {
         Store.User u = st.user(w[2]);
         if (u != null) for (Store.Order o : u.orders) if ("yiyuan".equals(o.kind) && w[0].equals(o.pid) && String.valueOf(o.term).equals(w[1])) return o;
