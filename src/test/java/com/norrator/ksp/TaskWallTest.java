@@ -70,6 +70,8 @@ public class TaskWallTest {
         IVJAPI.midStute = false; // the module's statics as a fresh process has them
         IVJAPI.state = null;
         DeviceInfo.wxApi = null;
+        // The host grants no permission, so the module's DeviceInfo names the device with a fresh id (udid):
+        // each test has its own account at the server.
     }
 
     @After
