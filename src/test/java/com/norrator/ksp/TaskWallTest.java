@@ -67,6 +67,9 @@ public class TaskWallTest {
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners report a selection with its view, as Android does
+        // view animations run as they are drawn, as on Android: a removed loading view (LoaddingView restarts its
+        // animation when one ends) stops instead of bouncing on in the looper for ever
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         IVJAPI.midStute = false; // the module's statics as a fresh process has them
         IVJAPI.state = null;
         DeviceInfo.wxApi = null;
