@@ -67,9 +67,14 @@ public class TaskWallTest {
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // spinners report a selection with its view, as Android does
+        // view animations run as they are drawn, as on Android: a removed loading view (LoaddingView restarts its
+        // animation when one ends) stops instead of bouncing on in the looper for ever
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         IVJAPI.midStute = false; // the module's statics as a fresh process has them
         IVJAPI.state = null;
         DeviceInfo.wxApi = null;
+        // The host grants no permission, so the module's DeviceInfo names the device with a fresh id (udid):
+        // each test has its own account at the server.
     }
 
     @After
