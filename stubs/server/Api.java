@@ -146,6 +146,7 @@ public class Api {
     private Object route(Req r) {
         if (r.user == null && !OPEN.contains(r.action)) return fail(11, "请先登录");
         if (TOKEN.contains(r.action) && !r.viaToken) return fail(11, "登录已失效，请重新登录");
+        if (r.user != null && !empty(r.user.frozen) && !OPEN.contains(r.action)) return fail(9, r.user.frozen);
         Store.User u = r.user;
         switch (r.action) {
             // start

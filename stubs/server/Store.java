@@ -33,6 +33,7 @@ public class Store {
     public static class User {
         public String id, token, secret, phone, password, name, device, weixinuid, invitecode, invitedby;
         public String addrName, addrPhone, addrAddress;
+        public String frozen;                                  // why the account is frozen (its calls get flag 9), or null
         public float balance;
         public long created;
         public List<Rec> records = new ArrayList<>();
