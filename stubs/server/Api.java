@@ -199,7 +199,7 @@ public class Api {
             case "User/clickGuideBtn": return clickGuide(r);
             case "User/guideTask": return oldGuide(u);
             case "User/getAdSdk": return ok("", "adsdklist", new ArrayList<>());
-            case "User/getAdSdkNew": return ok("", "data", st.list("adsdk"));
+            case "User/getAdSdkNew": return adSdk(r);
             case "User/getAdSdkReward": return ok("", "money", 0, "orderid", "", "ordertime", 0);
             // articles and sharing
             case "User/getBeautyArticleList": return beautyArticles(r);
@@ -567,6 +567,13 @@ public class Api {
         return ok("", "data", page(r, tasks(r.user, type == 2 ? 2 : 1)));
     }
 
+    /** The ad-SDK (union task) entries of the asked type. */
+    Map<String, Object> adSdk(Req r) {
+        List<Object> l = new ArrayList<>();
+        for (JsonElement e : st.list("adsdk")) if (n(e.getAsJsonObject(), "type") == r.i("type", 1)) l.add(e);
+        return ok("", "data", l);
+    }
+
     Map<String, Object> appDetail(Req r) {
         JsonObject t = st.find("tasks", "cid", r.get("cid"));
         if (t == null) return fail(9, "该任务不存在或已下线");
@@ -752,17 +759,17 @@ public class Api {
     }
 
     Map<String, Object> pictureTaskList(Req r) {
-        int type = r.i("type", 1);
+        int type = r.i("type", 0);
         List<Object> l = new ArrayList<>();
         for (JsonObject t : taskList()) {
             JsonObject pt = t.getAsJsonObject("picture");
             if (pt == null) continue;
             pt = pictureTask(s(pt, "taskid"));
             int s = pictureStatus(r.user, pt);
-            boolean show = type == 1 ? s == 0 || s == 1 : type == 2 ? s == 1 || s == 2 : s >= 3;
+            boolean show = type == 0 ? s == 0 || s == 1 : type == 1 ? s == 1 || s == 2 : s >= 3;   // PictureTaskView's tab index
             if (!show) continue;
             l.add(m("desc", s(pt, "desc"), "title", s(pt, "name"), "type", n(pt, "tasktype"), "money", f(pt, "money"),
-                    "iconurl", img("app_" + s(pt, "cid")), "taskstatus", s == 0 ? 0 : s == 4 ? 2 : 1,
+                    "iconurl", img("app_" + s(pt, "cid")), "taskstatus", s == 0 ? 0 : s == 4 ? 2 : s <= 3 ? 1 : 3,
                     "pkname", s(pt, "pkname"), "taskid", s(pt, "taskid")));
         }
         return ok("", "data", page(r, l));
@@ -774,7 +781,7 @@ public class Api {
         int s = pictureStatus(r.user, pt);
         long left = pictureLeftTime(r.user, pt);
         return ok("", "data", m("title", s(pt, "name"), "shenhe", n(pt, "shenhe"), "nandu", s(pt, "nandu"),
-                "other", s(pt, "other"), "taskdesc", s(pt, "desc"), "money", f(pt, "money"), "taskstatus", s,
+                "other", n(pt, "tasktype") == 1 ? s(pt, "cid") : s(pt, "other"), "taskdesc", s(pt, "desc"), "money", f(pt, "money"), "taskstatus", s,
                 "left", pictureLeft(pt), "tasktype", n(pt, "tasktype"), "lefttime", left,
                 "endtime", left > 0 ? Store.time(System.currentTimeMillis() + left * 1000) : "", "failuredesc", "",
                 "gonglueurl", "", "picturenum", r.user.pictures.getOrDefault(s(pt, "taskid"), 0)));
@@ -886,12 +893,17 @@ public class Api {
         return ok("恭喜您完成任务，获得" + money + "元", "money", money);
     }
 
+    /** The old guide list (GuideTaskActivity's task types); the ones the user has done are left out. */
     Map<String, Object> oldGuide(Store.User u) {
         List<Object> l = new ArrayList<>();
-        for (JsonElement e : st.list("guide")) {
+        for (JsonElement e : st.list("oldGuide")) {
             JsonObject g = e.getAsJsonObject();
-            l.add(m("icon", img("guide_" + n(g, "guidetype")), "title", s(g, "name"), "content", s(g, "desc"),
-                    "tasktype", n(g, "guidetype"), "money", f(g, "money")));
+            int type = n(g, "tasktype");
+            boolean done = type == 1 ? u.done.contains("profile") : type == 3 ? u.done.contains("security")
+                    : type == 4 ? u.signdates.contains(Store.day(System.currentTimeMillis())) : type == 8 && u.invitedby != null;
+            if (done) continue;
+            l.add(m("icon", img("guide_old_" + type), "title", s(g, "title"), "content", s(g, "content"),
+                    "tasktype", type, "money", f(g, "money")));
         }
         return ok("", "data", l);
     }
@@ -1074,15 +1086,17 @@ public class Api {
 
     Map<String, Object> vip(Store.User u) {
         JsonArray grades = st.list("vip");
-        int invites = st.invitedBy(u).size(), grade = 0;
+        float income = st.income(u, false), left = 0;
+        int grade = 0;
         List<Object> l = new ArrayList<>();
         for (int i = 0; i < grades.size(); i++) {
             JsonObject g = grades.get(i).getAsJsonObject();
-            if (invites >= n(g, "invites")) grade = i;
+            if (income >= f(g, "income")) grade = i;
             l.add(m("mvipgrade", i, "mtudiscale", s(g, "tudiscale"), "mtusunscale", s(g, "tusunscale"), "mapprenticeprice", f(g, "price")));
         }
+        if (grade + 1 < grades.size()) left = r2(f(grades.get(grade + 1).getAsJsonObject(), "income") - income);
         JsonObject g = grades.size() > 0 ? grades.get(grade).getAsJsonObject() : new JsonObject();
-        return ok("", "data", m("vipgrade", grade, "leftmoney", u.balance, "tudiscale", s(g, "tudiscale"),
+        return ok("", "data", m("vipgrade", grade, "leftmoney", left, "tudiscale", s(g, "tudiscale"),
                 "tusunscale", s(g, "tusunscale"), "apprenticeprice", f(g, "price"), "apprenticelist", l));
     }
 
@@ -1247,7 +1261,10 @@ public class Api {
         int count = Math.max(1, r.i("number", 1));
         if (count > 10) return fail(9, "每次最多兑换10份");
         float total = r2((Float) p[1] * count);
+        JsonObject goods = st.find("products", "pid", r.get("productid"));
+        if (goods != null && n(goods, "stock") - sold(s(goods, "pid")) < count) return fail(9, "库存不足");
         if (r.user.balance < total) return fail(9, "您的账户余额不足");
+        if (goods != null) st.st.sold.put(s(goods, "pid"), sold(s(goods, "pid")) + count);
         st.credit(r.user, -total, (String) p[0], "tixian");
         Store.Order o = st.order(r.user, (Integer) p[2] == 36 || (Integer) p[2] == 6 ? "tixian" : "buy", r.get("productid"),
                 (String) p[0], img("product_" + r.get("productid")), count, (Float) p[1]);
@@ -1560,7 +1577,9 @@ public class Api {
 
     Map<String, Object> limitTime(Store.User u) {
         long end = u.created / 1000 + (long) st.setting("limitHours", 72) * 3600;
-        return ok("", "time", Math.max(0, end - System.currentTimeMillis() / 1000), "iscomplete", !empty(u.phone));
+        boolean tried = false;    // the reward's task: an app from the lock screen's ads tried (LimitRewardActivity's button opens them)
+        for (String d : u.done) if (d.startsWith("reward:5:")) tried = true;
+        return ok("", "time", Math.max(0, end - System.currentTimeMillis() / 1000), "iscomplete", tried);
     }
 
     // ---- the forward-task module's host (sr.rewards-api.example, com.dalrozo.vj RemoteApi) ----

@@ -95,9 +95,9 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 					}else if (leftTime==3600) {//等于1小时
 						((TextView)findViewById(R.id.tv_lefttime)).setText("1小时00分00秒");
 					}else{//大于1小时
-						df =  new SimpleDateFormat("HH小时mm分ss秒");  
+						df =  new SimpleDateFormat("mm分ss秒");  
 						df.setTimeZone(TimeZone.getTimeZone("GMT"));
-						String leftdate=df.format(leftTime*1000);  
+						String leftdate=String.format("%02d小时", leftTime/3600)+df.format(leftTime*1000);  
 						((TextView)findViewById(R.id.tv_lefttime)).setText(leftdate);
 					}
 					leftTime-=1;
