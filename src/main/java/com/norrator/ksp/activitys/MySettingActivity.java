@@ -48,7 +48,11 @@ public class MySettingActivity extends BaseActivity implements
 	}
 
 	public void initData() {
-
+		try {
+			updateCacheSize();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

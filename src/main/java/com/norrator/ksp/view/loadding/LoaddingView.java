@@ -144,6 +144,10 @@ public class LoaddingView extends FrameLayout{
 		// has to be built on a thread that has one, normally the main thread.
 		@Override
 		public void handleMessage(Message msg) {
+			// Hidden (taken out of its parent): clearing the animation ends it, and the bounce stops there.
+			if (getParent() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MESSAGE_HANDLE_ANIMATIONUP_END:
 				MyLog.error(getClass(), "收到up完成消息啦");
