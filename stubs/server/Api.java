@@ -172,12 +172,17 @@ public class Api {
             case "User/getAccountDetail": return accountDetail(r);
             case "User/suggest": return suggest(r);
             case "User/uploadLogFile":
+                if (!u.logfiles.containsKey(r.get("logfilename"))) return fail(9, "日志文件不存在");
+                u.logfiles.put(r.get("logfilename"), r.get("errormessage"));
                 AppServer.log("log file " + r.get("logfilename") + " from user " + u.id + ": " + r.get("errormessage"));
                 return ok("提交成功", "logfilename", r.get("logfilename"));
-            case "User/uploadFile":
-                st.st.logfiles++;
-                AppServer.log("log upload from user " + r.get("userid") + ": " + r.files);
-                return ok("上传成功", "logfilename", "log_" + r.get("userid") + "_" + st.st.logfiles + ".txt");
+            case "User/uploadFile": {
+                if (r.files.isEmpty()) return fail(9, "没有收到文件");
+                String name = "log_" + u.id + "_" + (++st.st.logfiles) + ".txt";
+                u.logfiles.put(name, "");
+                AppServer.log("log upload from user " + u.id + ": " + r.files);
+                return ok("上传成功", "logfilename", name);
+            }
             // tasks
             case "User/getHomeData": return homeData(u);
             case "User/getTiyanData": return tiyanData(r);
@@ -423,7 +428,7 @@ public class Api {
     }
 
     Map<String, Object> changeUserInfo(Req r) {
-        String name = r.get("username").trim();
+        String name = Req.decode(r.get("username"), true).trim(); // the app URL-encodes it (HttpDataUtils.urlEncode)
         if (name.isEmpty()) return fail(9, "所填内容不能为空");
         if (!name.matches("[\\u4e00-\\u9fa5A-Za-z0-9_]{1,10}")) return fail(9, "昵称只能为10个以内的汉字、字母和数字");
         r.user.name = name;

@@ -41,6 +41,7 @@ public class Store {
         public List<Order> orders = new ArrayList<>();
         public List<String> signdates = new ArrayList<>();
         public List<Msg> messages = new ArrayList<>();
+        public Map<String, String> logfiles = new LinkedHashMap<>();     // uploaded log file name -> error message sent with it
         public Map<String, Integer> picturetasks = new LinkedHashMap<>(); // taskid -> status
         public Map<String, Integer> pictures = new LinkedHashMap<>();     // taskid -> pictures uploaded
         public Map<String, Long> picturetaken = new LinkedHashMap<>();    // taskid -> time applied

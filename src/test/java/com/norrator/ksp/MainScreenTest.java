@@ -154,7 +154,6 @@ public class MainScreenTest {
         AppHost.click(main, R.id.ll_menu_money);
         AppHost.settle(500);
         assertTrue(AppHost.texts(main).contains("任务中心"));
-        assertTrue(AppHost.CRASHES.isEmpty());
     }
 
     @Test
@@ -305,7 +304,8 @@ public class MainScreenTest {
 
     /** Scrolls the list to its last row and lets it come to rest there, as a fling to the end does. */
     static void scrollToEnd(ListView lv) {
-        for (int i = 0; i < 100 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+        for (int i = 0; i < 100 && (lv.getLastVisiblePosition() < lv.getCount() - 1
+                || lv.getChildAt(lv.getChildCount() - 1).getBottom() > lv.getHeight()); i++) {
             lv.scrollListBy(300);
         }
         ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -72,9 +72,9 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-up repeats the same request without the progress view. After every
-				// successful reply the list is marked as having no more data.
-				connHideProgress(25);
+				// Pull-up repeats the list request (content "null", as initData sends) without the
+				// progress view. After every successful reply the list is marked as having no more data.
+				connHideProgress(25, "null");
 			}
 		});
 		adapter=new MySuggestAdapter(this);
