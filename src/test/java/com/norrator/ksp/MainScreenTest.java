@@ -218,7 +218,7 @@ public class MainScreenTest {
         for (Object o : rows(list(main))) {
             names.add(((MyTask) o).name);
         }
-        assertEquals("[随手记账, 单词打卡, 步步计步]", names.toString());
+        assertEquals("[随手记账, 单词打卡, 步步计步, 每日一言, 记忆翻牌]", names.toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_home_invitecode).getVisibility());
 
         ListView lv = list(main);
