@@ -61,6 +61,7 @@ import com.norrator.ksp.utils.image.MyImageUtils;
 import com.norrator.ksp.wxapi.WXEntryActivity;
 import com.norrator.share.CZShareManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -180,7 +181,6 @@ public class LockScreenTest {
 
         toggle(R.id.ws_open_screenlock); // lock screen off
         assertTrue(screenOff().isFinishing());
-        destroyFinished();
     }
 
     @Test
@@ -207,7 +207,6 @@ public class LockScreenTest {
         slide(lock, false);
         assertTrue(lock.isFinishing());
         assertNull(startedActivity(Activity.class));
-        destroyFinished();
         settle(1000);
     }
 
@@ -234,7 +233,6 @@ public class LockScreenTest {
         assertNull(new AdDao(app).getAd("2001"));
         assertTrue(lock.isFinishing());
         assertNotNull(startedActivity(ShowLockActivity.class));
-        destroyFinished();
     }
 
     @Test
@@ -352,6 +350,16 @@ public class LockScreenTest {
         settle(2500);
         assertEquals(View.GONE, floating.getVisibility());
         trial.destroy();
+    }
+
+    /** The screens still open close, so their timers end with the test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<ShowLockActivity> c : locks) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     // ---- helpers ----
