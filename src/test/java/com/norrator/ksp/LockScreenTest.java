@@ -100,13 +100,14 @@ public class LockScreenTest {
         assertTrue(texts, texts.contains("￥0.01"));
         assertTrue(texts, texts.contains("五分钟学会做早餐") || texts.contains("周末好天气"));
         ImageView page = lock.findViewById(R.id.iv_item_lock_screen);
+        until(() -> page.getDrawable() instanceof BitmapDrawable);
         String from = shadowOf(((BitmapDrawable) page.getDrawable()).getBitmap()).getCreatedFromPath();
         assertTrue(from, from.startsWith(MyImageUtils.getSDPath())); // the image the sync cached
 
         server.Store.User user = user();
         float before = user.balance;
         slide(lock, true);
-        settle(1500);
+        until(() -> user.balance > before);
         assertTrue(lock.isFinishing());
         assertTrue(started(MyCheckService.class));
         assertEquals(before + 0.01f, user.balance, 0.001f);
@@ -152,6 +153,7 @@ public class LockScreenTest {
         }
         // the background: the current ad's image, blurred to the screen's size
         ImageView bg = lock.findViewById(R.id.iv_lock_screen_bg);
+        until(() -> bg.getDrawable() != null);
         assertEquals(ScreenUtils.getScreenWidth(lock), ((BitmapDrawable) bg.getDrawable()).getBitmap().getWidth());
 
         wifi(true);
@@ -217,16 +219,17 @@ public class LockScreenTest {
         if (user.done.remove("share:2001")) { // an earlier test of this run shared it: serve it again
             PreferencesUtils.putLong(app, "time_get_adlist", 0);
             MyHttpUtils.getAdlist(app, false);
-            settle(2000);
+            until(() -> new AdDao(app).getStatus("2001") == 1);
         }
         lockService();
         ShowLockActivity lock = showAd(screenOff(), 2);
         slide(lock, false);
-        settle(1500);
-        Intent wechat = startedActivity(WXEntryActivity.class);
-        assertNotNull(wechat);
+        Intent wechat = null;
+        for (int i = 0; i < 100 && (wechat = startedActivity(WXEntryActivity.class)) == null; i++) {
+            settle(100);
+        }
         AppHost.open(WXEntryActivity.class, wechat); // WeChat answers: shared
-        settle(1500);
+        until(() -> user.done.contains("share:2001") && lock.isFinishing());
 
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(user.done.contains("share:2001"));
@@ -238,6 +241,7 @@ public class LockScreenTest {
     @Test
     public void theAdSyncReplacesTheTableCachesTheImagesAndRunsOncePer10sButForAnUnlock() throws Exception {
         start();
+        until(() -> new AdDao(app).getDisplayAdList().size() == new AdDao(app).getAdList().size());
         List<MyAd> ads = new AdDao(app).getAdList();
         assertFalse(ads.isEmpty());
         for (MyAd ad : ads) {
@@ -252,14 +256,14 @@ public class LockScreenTest {
         settle(1500);
         assertNotNull(new AdDao(app).getAd("stale"));
         MyHttpUtils.getAdlist(app, true);
-        settle(1500);
+        until(() -> new AdDao(app).getAd("stale") == null);
         assertNull(new AdDao(app).getAd("stale"));
         assertEquals(before + 0.01f, user().balance, 0.001f);
 
         stale();
         PreferencesUtils.putLong(app, "time_get_adlist", System.currentTimeMillis() - 10000);
         MyHttpUtils.getAdlist(app, false); // 10 s on
-        settle(1500);
+        until(() -> new AdDao(app).getAd("stale") == null);
         assertNull(new AdDao(app).getAd("stale"));
         assertEquals(before + 0.01f, user().balance, 0.001f);
     }
@@ -284,18 +288,20 @@ public class LockScreenTest {
         System.setProperty("server.timeOffset", "100000");
         try {
             MyHttpUtils.getAdlist(app, true);
-            settle(1500);
-            Intent time = last(services, TimeService.class);
+            Intent time = null;
+            for (int i = 0; i < 100 && (time = last(services, TimeService.class)) == null; i++) {
+                settle(100);
+            }
             assertTrue(time.getBooleanExtra("force", false));
             ServiceController<TimeService> timeService = Robolectric.buildService(TimeService.class, time).create().startCommand(0, 1);
-            settle(1500);
+            until(() -> bus.size() > 1);
             assertEquals(100000, BaseApplication.getInstance().destime, 5);
             assertEquals(System.currentTimeMillis() / 1000 + 100000, PreferencesUtils.getLong(app, "service_time", 0), 5);
             assertEquals(Arrays.asList(1013, 1004), bus);
 
             System.setProperty("server.minVersion", "100000"); // the server refuses: 1014
             timeService.startCommand(0, 2);
-            settle(1500);
+            until(() -> bus.size() > 2);
             assertEquals(Arrays.asList(1013, 1004, 1014), bus);
             timeService.destroy();
             assertTrue(started(TimeService.class));
@@ -335,20 +341,19 @@ public class LockScreenTest {
         ads.deleteAdList(ads.getAdList());
         lockService();
         assertEquals(0, shown(screenOff()).size());
-        settle(1000);
-        assertTrue(server.AppServer.get().store.reports().contains("67 " + UserInfoManager.getInstance(app).getUserid()
-                + ": 锁屏界面获取广告数据为空--重新获取广告数据 / 锁屏界面获取广告数据为空--重新获取广告数据"));
+        String report = "67 " + UserInfoManager.getInstance(app).getUserid() + ": 锁屏界面获取广告数据为空--重新获取广告数据 / 锁屏界面获取广告数据为空--重新获取广告数据";
+        until(() -> server.AppServer.get().store.reports().contains(report));
+        assertTrue(server.AppServer.get().store.reports().contains(report));
 
         // the trial's check service, on the trial list the start fetched
         ServiceController<MyCheckService> trial = Robolectric.buildService(MyCheckService.class).create().startCommand(0, 1);
         foreground(INSTALLED);
-        settle(2500);
-        TextView floating = (TextView) field(MyFloatManager.class, "floatView", MyFloatManager.getInstance(app));
-        assertEquals(View.VISIBLE, floating.getVisibility());
-        assertTrue(floating.getText().toString().startsWith("您还需要体验"));
+        until(() -> floating() != null && floating().getText().length() > 0);
+        assertEquals(View.VISIBLE, floating().getVisibility());
+        assertTrue(floating().getText().toString().startsWith("您还需要体验"));
         foreground("com.android.launcher");
-        settle(2500);
-        assertEquals(View.GONE, floating.getVisibility());
+        until(() -> floating().getVisibility() == View.GONE);
+        assertEquals(View.GONE, floating().getVisibility());
         trial.destroy();
     }
 
@@ -401,10 +406,25 @@ public class LockScreenTest {
         return null;
     }
 
-    private static Object field(Class<?> cls, String name, Object of) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
+    private static Object field(Class<?> cls, String name, Object of) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app run until the condition holds (10 s at most). */
+    private static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle(100);
+        }
+    }
+
+    private TextView floating() {
+        return (TextView) field(MyFloatManager.class, "floatView", MyFloatManager.getInstance(app));
     }
 
     private void drain() {
