@@ -588,6 +588,8 @@ public class LockScreenTest {
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 UsageStatsBuilder.newBuilder().setPackageName(pkname).setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
                         .setLastTimeUsed(now).build());
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(pkname, now,
+                android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     private server.Store.User user() {
