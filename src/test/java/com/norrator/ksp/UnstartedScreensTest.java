@@ -234,7 +234,7 @@ public class UnstartedScreensTest {
             me.done.removeIf(d -> d.equals("newtask") || d.startsWith("reward:5:"));
             float before = me.balance;
             Activity tasks = open(MyNewTaskActivity.class);
-            assertTrue(AppHost.texts(tasks).contains("立即绑定 | 立即下载 | 领取奖励"));
+            assertTrue(AppHost.texts(tasks).contains("绑定手机号 | 立即绑定 | 下载并体验一款应用 | 立即下载 | 领取奖励"));
             assertNull(press(tasks, R.id.tv_receiver));
             assertEquals(before, me.balance, 0.001);
             AppHost.click(tasks, R.id.tv_regist);
@@ -251,7 +251,7 @@ public class UnstartedScreensTest {
             assertEquals("已完成", text(tasks, R.id.tv_receiver));
 
             tasks = open(MyNewTaskActivity.class);
-            assertTrue(AppHost.texts(tasks).contains("已完成 | 已完成 | 已完成"));
+            assertTrue(AppHost.texts(tasks).contains("绑定手机号 | 已完成 | 下载并体验一款应用 | 已完成 | 已完成"));
             assertNull(press(tasks, R.id.tv_receiver));
             assertEquals(before + 5, me.balance, 0.001);
         } finally {
