@@ -17,14 +17,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs the home task list: icon, name, description and reward of each MyTask. The name view carries the task's
- * cid as its tag; the list's item click reads it back to open the app detail screen.
+ * Backs the home task list (and, with its own row layout, the task centre's): icon, name, description and reward of
+ * each MyTask. The name view carries the task's cid as its tag; the list's item click reads it back to open the app
+ * detail screen.
  */
 public class HomeTaskListAdapter extends BaseAdapter {
 	private Context context;
 	private List<MyTask> m_data = new ArrayList<MyTask>();
+	private final int layout, iconId, statusId, nameId, descId, moneyId;
 	public HomeTaskListAdapter(Context context) {
+		this(context, R.layout.item_home_task, R.id.iv_item_home_task_icon, R.id.iv_item_home_task_status,
+				R.id.tv_item_home_task_name, R.id.tv_item_home_task_desc, R.id.tv_item_home_task_money);
+	}
+
+	/** A row layout of another list, with the ids of its icon, status badge, name, description and reward views. */
+	protected HomeTaskListAdapter(Context context, int layout, int iconId, int statusId, int nameId, int descId, int moneyId) {
 		this.context = context;
+		this.layout = layout;
+		this.iconId = iconId;
+		this.statusId = statusId;
+		this.nameId = nameId;
+		this.descId = descId;
+		this.moneyId = moneyId;
 	}
 
 	/**
@@ -55,12 +69,12 @@ public class HomeTaskListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if(convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_task, null);
-			holder.iv_item_home_task_icon = (ImageView)convertView.findViewById(R.id.iv_item_home_task_icon);
-			holder.iv_item_home_task_status = (ImageView)convertView.findViewById(R.id.iv_item_home_task_status);
-			holder.tv_item_home_task_name = (TextView)convertView.findViewById(R.id.tv_item_home_task_name);
-			holder.tv_item_home_task_desc = (TextView)convertView.findViewById(R.id.tv_item_home_task_desc);
-			holder.tv_item_home_task_money = (TextView)convertView.findViewById(R.id.tv_item_home_task_money);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
+			holder.iv_item_home_task_icon = (ImageView)convertView.findViewById(iconId);
+			holder.iv_item_home_task_status = (ImageView)convertView.findViewById(statusId);
+			holder.tv_item_home_task_name = (TextView)convertView.findViewById(nameId);
+			holder.tv_item_home_task_desc = (TextView)convertView.findViewById(descId);
+			holder.tv_item_home_task_money = (TextView)convertView.findViewById(moneyId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
