@@ -17,6 +17,7 @@ import com.norrator.ksp.utils.MyLog;
 import com.norrator.ksp.utils.Utils;
 import com.norrator.ksp.utils.data.HttpDataUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -41,6 +42,7 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 	private List<Pictures> bmps;
 	private String remark;
 	private Context context;
+	private String message;
 	private ProgressDialog pd;
 
 	private int roottasktype;// 一级任务类型
@@ -55,19 +57,28 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 	 */
 	public UploadPicture(Context context, List<Pictures> bmps, String httpUrl,
 			String taskid, String remark, int roottasktype) {
-		this.context = context;
-		this.httpUrl = httpUrl;
+		this(context, httpUrl, "Uploading Picture...");
 		this.taskid = taskid;
 		this.bmps = bmps;
 		this.remark = remark;
 		this.roottasktype = roottasktype;
 	}
 
+	/**
+	 * For another upload through the same request, progress dialog and 1018/1019 broadcasts: the
+	 * subclass adds its own parts after userid (see addParts).
+	 */
+	protected UploadPicture(Context context, String httpUrl, String message) {
+		this.context = context;
+		this.httpUrl = httpUrl;
+		this.message = message;
+	}
+
 	@Override
 	protected void onPreExecute() {
 		pd = new ProgressDialog(context);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		pd.setMessage("Uploading Picture...");
+		pd.setMessage(message);
 		// Not cancelable, so the dialog stays up until onPostExecute dismisses it.
 		pd.setCancelable(false);
 		pd.show();
@@ -102,22 +113,7 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 			multipartContent.addPart("userid",
 					new StringBody(UserInfoManager.getInstance(
 							BaseApplication.getInstance()).getUserid()));
-			multipartContent.addPart("taskid", new StringBody(taskid));
-			multipartContent.addPart("imgnum", new StringBody(bmps.size() + ""));
-			multipartContent.addPart("remark",
-					new StringBody(HttpDataUtils.urlEncode(remark)));
-			multipartContent.addPart("roottasktype", new StringBody(
-					roottasktype + ""));
-
-			// A blank img is skipped but keeps its index, so part names can have gaps (img0, img2)
-			// while imgnum still counts the whole list.
-			for (int j = 0; j < bmps.size(); j++) {
-				if (!Utils.isNull(bmps.get(j).img)) {
-					multipartContent.addPart("img" + j,
-							new StringBody(bmps.get(j).img));
-				}
-
-			}
+			addParts(multipartContent);
 			// Must come after the last addPart so the length covers every part the listener
 			// reports on.
 			totalSize = multipartContent.getContentLength();
@@ -135,6 +131,28 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 
 		// Reached only after an exception, so onPostExecute then receives null.
 		return serverResponse;
+	}
+
+	/**
+	 * The parts after userid: the task, the picture count and remark, and each picture.
+	 */
+	protected void addParts(CustomMultipartEntity multipartContent) throws UnsupportedEncodingException {
+		multipartContent.addPart("taskid", new StringBody(taskid));
+		multipartContent.addPart("imgnum", new StringBody(bmps.size() + ""));
+		multipartContent.addPart("remark",
+				new StringBody(HttpDataUtils.urlEncode(remark)));
+		multipartContent.addPart("roottasktype", new StringBody(
+				roottasktype + ""));
+
+		// A blank img is skipped but keeps its index, so part names can have gaps (img0, img2)
+		// while imgnum still counts the whole list.
+		for (int j = 0; j < bmps.size(); j++) {
+			if (!Utils.isNull(bmps.get(j).img)) {
+				multipartContent.addPart("img" + j,
+						new StringBody(bmps.get(j).img));
+			}
+
+		}
 	}
 
 	@Override
