@@ -63,10 +63,8 @@ public class UserInfoManager {
 		if(userInfo==null){
 			userInfo=new UserInfo();
 		}
-		if(userInfo!=null){
-			userInfo.totalmoney=totalmoney;
-			PreferencesUtils.putString(mContext, "userinfo", JsonUtil.parseObj2Json(userInfo));
-		}
+		userInfo.totalmoney=totalmoney;
+		PreferencesUtils.putString(mContext, "userinfo", JsonUtil.parseObj2Json(userInfo));
 	}
 	
 	public void setUserName(String username){
