@@ -250,6 +250,9 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 			@Override
 			public void onError(String errorCode, String errorMessage) {
 				dismissProgress();
+				if (page > 1) {
+					page--;
+				}
 				handler.sendEmptyMessage(1);
 				listView.setLoadState(2);
 			}
@@ -273,7 +276,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 						}
 					}
 					adapter.setTasks(items);
-					if (items != null) {
+					if (items != null && page == 1) {
 						listView.setSelection(0);
 					}
 					listView.setLoadState(1);
@@ -333,6 +336,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 			bindViews();
 			setupViews();
 		} else {
+			bindViews();
 			backLayout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -347,6 +351,7 @@ public class QdiActivity extends BaseActivity implements PullListView.OnRefreshL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1000) {
 			showProgress();
+			page = 1;
 			loadData();
 		}
 	}
