@@ -141,6 +141,7 @@ public class UserInfoActivity extends BaseActivity {
 			// order.
 			if (selectInterest != null) {
 				Set<Integer> keyset = selectInterest.keySet();
+				interestids.setLength(0);
 				for (Integer key : keyset) {
 					interestids.append(key);
 					interestids.append(",");
@@ -164,8 +165,12 @@ public class UserInfoActivity extends BaseActivity {
 					@Override
 					public void onError(String errType, String errString) {
 						dismissProgress();
-						// Clears the chosen ids when the request fails.
+						// Clears the chosen ids and their grid flags when the request fails.
 						selectInterest.clear();
+						for (InterestItem item : interestList) {
+							item.setSelected(false);
+						}
+						interestAdapter.setItems(interestList);
 						showToast(UserInfoActivity.this, "请重新提交");
 					}
 
