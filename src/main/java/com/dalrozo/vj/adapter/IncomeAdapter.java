@@ -110,11 +110,13 @@ public class IncomeAdapter extends BaseAdapter {
 		if (type == 0) {
 			holder.moneyView.setText("+" + record.getIncome());
 			holder.stateView.setVisibility(View.VISIBLE);
-			// Only "0" and "1" set text; other states keep the recycled row's label.
+			// Only "0" and "1" set a label; other states clear the recycled row's label.
 			if (record.getState().equals("0")) {
 				holder.stateView.setText("待审核");
 			} else if (record.getState().equals("1")) {
 				holder.stateView.setText("已确认");
+			} else {
+				holder.stateView.setText("");
 			}
 		} else {
 			holder.stateView.setVisibility(View.GONE);
