@@ -88,7 +88,10 @@ public class RemoteApi {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callback.onError("", e.getMessage());
 			}
+		} else {
+			callback.onError("", "empty response");
 		}
 	}
 
