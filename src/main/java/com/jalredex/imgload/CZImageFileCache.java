@@ -126,10 +126,13 @@ public class CZImageFileCache
           {
             f.createNewFile();
             OutputStream outStream = new FileOutputStream(f);
-            // PNG is lossless, so the quality value has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+              // PNG is lossless, so the quality value has no effect.
+              bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+              outStream.flush();
+            } finally {
+              outStream.close();
+            }
           } catch (FileNotFoundException e) {
             e.printStackTrace();
           } catch (IOException e) {
