@@ -65,7 +65,9 @@ public class CZImageMemoryCache {
 					if (bitmap != null) {
 						// Moves a surviving bitmap back to a strong hold; this put can demote
 						// another entry.
-						hashMap.put(url, bitmap);
+						synchronized (hashMap) {
+							hashMap.put(url, bitmap);
+						}
 						mSoftBitmapCache.remove(url);
 						return bitmap;
 					} else {
