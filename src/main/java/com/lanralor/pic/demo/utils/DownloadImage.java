@@ -84,11 +84,13 @@ public class DownloadImage {
 		@Override
 		public void handleMessage(Message msg) {
 			// The tag is read again at delivery time. If the view was rebound to another URL
-			// meanwhile, the plain-URL path below leaves the image untouched.
+			// meanwhile, neither path hands the stale bitmap on.
 			Object obj = img.getTag();
 			if (obj instanceof DownloadImageMode) {
 				DownloadImageMode loadImageMode = (DownloadImageMode) obj;
-				loadImageMode.getCallback().imageLoaded(loadImageMode.getParent(), img, (Bitmap) msg.obj, loadImageMode);
+				if (TextUtils.equals(loadImageMode.getImageUrl(), url)) {
+					loadImageMode.getCallback().imageLoaded(loadImageMode.getParent(), img, (Bitmap) msg.obj, loadImageMode);
+				}
 				if (taskMap != null) {
 					// Removing the entry lets this view be queued again by a later addTask.
 					taskMap.remove(Integer.toString(img.hashCode()));
