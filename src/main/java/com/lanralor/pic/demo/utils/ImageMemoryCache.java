@@ -74,7 +74,9 @@ public class ImageMemoryCache {
 						if (mBitmap != null) {
 							// A soft hit moves back into the strong map, which may push its eldest
 							// entry out to the soft cache.
-							hashMap.put(key, mBitmap);
+							synchronized (hashMap) {
+								hashMap.put(key, mBitmap);
+							}
 							mSoftBitmapCache.remove(key);
 							return mBitmap;
 						} else {
