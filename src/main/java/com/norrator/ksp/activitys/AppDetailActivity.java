@@ -314,7 +314,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                     if (myData.flag == 0) {
                         ToastUtil.show(AppDetailActivity.this, "恭喜您，安装此应用可以获取奖励");
                     } else {
-                        showEmptyViewErrorData();
+                        MyLog.error(getClass(), "checkApp flag:" + myData.flag);
                     }
                 } else {
                     showEmptyViewErrorData();
