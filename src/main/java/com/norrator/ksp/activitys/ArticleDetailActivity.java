@@ -204,6 +204,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		webview.stopLoading();
+		webview.destroy();
 		super.onDestroy();
 	}
 	
@@ -250,7 +252,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			MyLog.error(getClass(), "image:"+shareMessageInfo.shareimgurl+",link:"+shareMessageInfo.shareurl+",message:"+shareMessageInfo.sharemessage+",title:"+shareMessageInfo.sharetitle);
 			// All checked fields must be non-null, since equals is called on them. Sharing to
 			// WeChat moments happens only when none of them is empty.
-			if(!shareMessageInfo.sharemessage.equals("") && !shareMessageInfo.shareurl.equals("") && !shareMessageInfo.sharemessage.equals("") && !shareMessageInfo.sharetitle.equals("")){
+			if(!shareMessageInfo.sharemessage.equals("") && !shareMessageInfo.shareurl.equals("") && shareMessageInfo.shareimgurl != null && !shareMessageInfo.shareimgurl.equals("") && !shareMessageInfo.sharetitle.equals("")){
 				CZShareManager.getInstance(ArticleDetailActivity.this).shareToWxCircle(shareMessageInfo,this);
 			}
 		}
