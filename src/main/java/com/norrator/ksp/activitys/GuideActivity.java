@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity {
 				findViewById(R.id.v_dot1).setBackgroundResource(R.drawable.dot_normal_2);
 				findViewById(R.id.v_dot2).setBackgroundResource(R.drawable.dot_normal_2);
 				findViewById(R.id.v_dot3).setBackgroundResource(R.drawable.dot_normal_2);   
-				findViewById(2131034234+arg0).setBackgroundResource(R.drawable.dot_focused_2);  
+				findViewById(new int[] { R.id.v_dot0, R.id.v_dot1, R.id.v_dot2, R.id.v_dot3 }[arg0]).setBackgroundResource(R.drawable.dot_focused_2);  
 				// Each TimerTask fires once, so re-arming here keeps the auto-advance going; a
 				// manual swipe also restarts the 2-second wait.
 				if(mTimer!=null){
@@ -198,6 +198,10 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(mTimer!=null){
+			mTimer.cancel();
+			mTimer = null;
+		}
 		// Clearing the ImageViews drops their references to the loaded images; System.gc is only a
 		// hint.
 		if(null!=imageList && imageList.size()>0){
