@@ -77,6 +77,9 @@ public class GuideTaskActivity extends BaseActivity implements View.OnClickListe
 			@Override 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// No header view is added here, so the click position is the index into m_data.
+				if (arg2 < 0 || arg2 >= m_data.size()) {
+					return;
+				}
 				GuideTaskRes.GuideTask task = m_data.get(arg2);
 				Intent intent;
 				// tasktype picks the screen; 1 and 2 both open PersonalDataActivity.
