@@ -24,6 +24,7 @@ import com.norrator.ksp.view.widget.toast.ToastUtil;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -39,7 +40,7 @@ public class LimitRewardActivity extends BaseActivity implements View.OnClickLis
 	 * Remaining countdown in milliseconds. The server sends seconds, and onProcessData converts
 	 * them.
 	 */
-	private long time = 0;
+	private volatile long time = 0;
 	private boolean iscomplete = false;
 
 	@Override
@@ -98,8 +99,10 @@ public class LimitRewardActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				// The first run fires with no delay. For example, 3000 ms displays 2000, then
 				// 1000, then 0, and stays at 0.
-				if (time > 0)
-					time = time - 1000;
+				synchronized (LimitRewardActivity.this) {
+					if (time > 0)
+						time = time - 1000;
+				}
 				// The decrement runs on the Timer thread. The views are updated from the handler
 				// instead.
 				handler.sendEmptyMessage(MSG_REFRUSH_TIME);
@@ -149,7 +152,9 @@ public class LimitRewardActivity extends BaseActivity implements View.OnClickLis
 				if (myData.flag == 0) {
 					findViewById(R.id.rl_body).setVisibility(View.VISIBLE);
 					// Seconds to milliseconds, for example 90 becomes 90000.
-					this.time = myData.time * 1000L;
+					synchronized (this) {
+						this.time = myData.time * 1000L;
+					}
 					this.iscomplete = myData.iscomplete;
 					startRefrushTime();
 				}  else {
@@ -201,6 +206,8 @@ public class LimitRewardActivity extends BaseActivity implements View.OnClickLis
 		SimpleDateFormat sphour = new SimpleDateFormat("HH");
 		SimpleDateFormat spmimute = new SimpleDateFormat("mm");
 		SimpleDateFormat spsecond = new SimpleDateFormat("ss");
+		spmimute.setTimeZone(TimeZone.getTimeZone("UTC"));
+		spsecond.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// This format is used only for the log line.
 		SimpleDateFormat sp = new SimpleDateFormat("HH:mm:ss");
