@@ -188,6 +188,7 @@ public class MyNewTaskActivity extends BaseActivity implements View.OnClickListe
 							findViewById(R.id.tv_receiver),
 							R.drawable.bg_btn_gray);
 					MyNotificationUtils.notifaIncome(this, "5.0");
+					userInfo.isreceived = 0;
 
 				}
 
