@@ -138,7 +138,9 @@ public class MyVipGradeActivity extends BaseActivity implements View.OnClickList
                 MyVipRes myData = (MyVipRes) resp.obj;
                 // The header and list change only when the apprentice list has at least one entry.
                 // An empty or missing list keeps what is already on screen.
-                if (myData.data.apprenticelist != null && myData.data.apprenticelist.size() > 0) {
+                if (myData.data == null) {
+                    updateData(myData);
+                } else if (myData.data.apprenticelist != null && myData.data.apprenticelist.size() > 0) {
                     if (myVipHeadView != null) {
                         myVipHeadView.initData(myData.data);
                     }
