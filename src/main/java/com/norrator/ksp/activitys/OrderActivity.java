@@ -167,7 +167,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             break;
         case R.id.tv_plus:
             // The quantity is capped at 10 per order.
-            if (count < 10) {
+            if (count < 10 && m_data != null) {
                 count++;
                 totalmoney = m_data.money * count;
                 ((TextView) findViewById(R.id.tv_count)).setText("X" + count);
