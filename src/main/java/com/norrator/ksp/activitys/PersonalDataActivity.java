@@ -109,8 +109,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 				RewardRes myData = (RewardRes) res.obj;
 				if (myData.flag == 0) {
 					ToastUtil.show(PersonalDataActivity.this, "修改成功");
-					// The label already shows the new name from the dialog callback. Only a flag
-					// of 0 copies it into UserInfoManager.
+					// Only a flag of 0 copies the new name into the label and UserInfoManager.
+					((TextView)findViewById(R.id.tv_username)).setText(username);
 					MyLog.error(getClass(), "username:"+username);
 					UserInfoManager.getInstance(PersonalDataActivity.this).setUserName(username);
 					// The income notification is raised only when the change earned a nonzero
@@ -242,7 +242,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 			// The name is kept in the username field before sending, because onProcessData needs
 			// it when the reply arrives.
 			case R.id.rl_username:
-				((TextView)findViewById(R.id.tv_username)).setText(result);
 				username = result;
 				connHideProgress(17, result);
 				break;
