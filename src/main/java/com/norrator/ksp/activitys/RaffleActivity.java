@@ -302,7 +302,7 @@ public class RaffleActivity extends BaseActivity implements View.OnClickListener
 						MyLog.error(getClass(),"timerTask11111");
 						// Wraps six entries before the end. With 20 winners, positions 0 to 13 are
 						// scrolled to, then item 14 jumps back to the top.
-						if (item == m_data.winlist.size() - 6)
+						if (item >= m_data.winlist.size() - 6)
 						{
 							MyLog.error(getClass(),"timerTask22222");
 							item = 0;
