@@ -125,6 +125,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener
 
 						}
 					}
+			}else if(Utils.isNull(resp))
+			{
+				showEmptyViewErrorData();
 			}else
 			{
 				ToastUtil.show(this, resp.errorMessage);
