@@ -168,8 +168,8 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 			Response resp = (Response) data;
 			if (!Utils.isNull(resp) && resp.isSuccess) {
 				ZFBListRes myData = (ZFBListRes) resp.obj;
-				// The description and head image are only updated when a product list is returned.
-				if (myData.data != null) {
+				// The description and head image are only updated when a non-empty product list is returned.
+				if (myData.data != null && !myData.data.isEmpty()) {
 					initView(myData.data);
 					((TextView) findViewById(R.id.tv_tixiandesc))
 							.setText(myData.tixiandesc);
