@@ -74,6 +74,7 @@ public class TixianHistoryActivity extends BaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						page = 0;
+						prlistView.setHasMoreData(true);
 						initData();
 
 					}
