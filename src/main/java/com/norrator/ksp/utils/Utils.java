@@ -43,12 +43,4 @@ public class Utils {
 		}
 		return MOBILE.matcher(mobiles).matches();
 	}
-
-	/**
-	 * True when the url or file path holds nothing (null or only blanks), i.e. there is no
-	 * address to use.
-	 */
-	public static boolean isUrl(String url) {
-		return url == null || url.trim().length() == 0;
-	}
 }
