@@ -32,6 +32,8 @@ import com.norrator.ksp.view.widget.ExpandGridView;
 import com.norrator.ksp.view.widget.dialog.DialogUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,8 +163,10 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             ContentResolver cr = this.getContentResolver();
+            InputStream in = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                in = cr.openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // The scaled bitmap, not the decoded original, is both previewed and encoded as
                 // the string that gets uploaded.
                 bitmap = MyBitmapUtils.imageZoom(60, bitmap);
@@ -180,6 +184,14 @@ public class UploadPictureActivity extends BaseActivity implements View.OnClickL
                 initView(m_data);
             } catch (FileNotFoundException e) {
                 Log.e("Exception", e.getMessage(), e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        Log.e("Exception", e.getMessage(), e);
+                    }
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
