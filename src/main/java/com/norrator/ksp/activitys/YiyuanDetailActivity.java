@@ -76,7 +76,7 @@ public class YiyuanDetailActivity extends BaseActivity implements View.OnClickLi
             // the previous response visible. Slot 0 is always filled when the list is non-empty.
             findViewById(showprizeimgid[1]).setVisibility(View.INVISIBLE);
             findViewById(showprizeimgid[2]).setVisibility(View.INVISIBLE);
-            for (int i = 0; i < m_data.showprize.length; i++) {
+            for (int i = 0; i < m_data.showprize.length && i < showprizeimgid.length; i++) {
                 CZImageloadHelper.displayImage((ImageView) findViewById(showprizeimgid[i]), m_data.showprize[i]);
                 findViewById(showprizeimgid[i]).setVisibility(View.VISIBLE);
             }
