@@ -169,6 +169,7 @@ public class YiyuanShowPrizeListActivity extends BaseActivity implements View.On
      */
     private void initData() {
         if (!Utils.isNull(pid)) {
+            prlistView.setHasMoreData(true);
             if (m_data.size() == 0) {
                 page = 0;
                 m_data.clear();
