@@ -196,7 +196,7 @@ public abstract class BaseBBGFragment extends Fragment implements
 			LoaddingView view = (LoaddingView) getLoddingView();
 			if (isShow) {
 				// 检查属性view是否存在view树中（是否已经被加载到界面context中）,如果存在则将View移除
-				if (mDataView.getParent() != null) {
+				if (mDataView != null && mDataView.getParent() != null) {
 					getFrameLayout().removeView(mDataView);
 				}
 				if (view.getParent() == null) {
@@ -206,7 +206,7 @@ public abstract class BaseBBGFragment extends Fragment implements
 				}
 			} else {
 				// 对应上方代码
-				if (mDataView.getParent() == null) {
+				if (mDataView != null && mDataView.getParent() == null) {
 					getFrameLayout().addView(mDataView,
 							mEmptyLayoutParams);
 				}
@@ -229,7 +229,7 @@ public abstract class BaseBBGFragment extends Fragment implements
 			View view = getEmptyView();
 			if (isShow) {
 				// 检查属性view是否存在view树中（是否已经被加载到界面context中）,如果存在则将View移除
-				if (mDataView.getParent() != null) {
+				if (mDataView != null && mDataView.getParent() != null) {
 					getFrameLayout().removeView(mDataView);
 				}
 				if (view.getParent() == null) {
@@ -238,7 +238,7 @@ public abstract class BaseBBGFragment extends Fragment implements
 
 			} else {
 				// 对应上方代码
-				if (mDataView.getParent() == null) {
+				if (mDataView != null && mDataView.getParent() == null) {
 					getFrameLayout().addView(mDataView,
 							mEmptyLayoutParams);
 				}
