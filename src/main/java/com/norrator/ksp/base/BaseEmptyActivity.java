@@ -116,11 +116,12 @@ public class BaseEmptyActivity extends FragmentActivity {
 		((TextView) mEmptyView.findViewById(R.id.msg)).setText(titleMsg);
 		((ImageView) mEmptyView.findViewById(R.id.icon))
 				.setImageResource(iconId);
-		// A null listener hides the button. A non-null listener sets its text and listener without
-		// touching its visibility.
+		// A null listener hides the button. A non-null listener shows it and sets its text and
+		// listener.
 		if (!Utils.isNull(listenr)) {
 			empty_btn.setOnClickListener(listenr);
 			empty_btn.setText(btnstringId);
+			empty_btn.setVisibility(View.VISIBLE);
 		} else {
 			empty_btn.setVisibility(View.GONE);
 		}
@@ -148,6 +149,7 @@ public class BaseEmptyActivity extends FragmentActivity {
 		if (!Utils.isNull(listenr)) {
 			empty_btn.setOnClickListener(listenr);
 			empty_btn.setText(btnstringId);
+			empty_btn.setVisibility(View.VISIBLE);
 		} else {
 			empty_btn.setVisibility(View.GONE);
 		}
