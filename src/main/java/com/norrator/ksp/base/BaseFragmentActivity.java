@@ -240,6 +240,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
 			if (!Utils.isNull(listenr)) {
 				empty_btn.setOnClickListener(listenr);
 				empty_btn.setText(btnstringId);
+				empty_btn.setVisibility(View.VISIBLE);
 			} else {
 				empty_btn.setVisibility(View.GONE);
 			}
