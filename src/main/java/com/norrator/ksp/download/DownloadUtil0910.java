@@ -71,6 +71,7 @@ public class DownloadUtil0910 {
 					int status = cursor
 							.getInt(MyDownloadManegerFactory0911.mStatusColumnId);
 					if (status == DownloadManager.STATUS_PENDING
+							|| status == DownloadManager.STATUS_RUNNING
 							|| status == DownloadManager.STATUS_PAUSED) {
 						downloadingCount++;
 					}
@@ -82,7 +83,9 @@ public class DownloadUtil0910 {
 				Toast.makeText(context, "同时下载不能超过5个，请稍后下载",
 						Toast.LENGTH_SHORT).show();
 				isStartDownload = false;
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			} else {
 				Uri srcUri = Uri.parse(app.rDownloadUrl);
 				DownloadManager.Request request2 = new DownloadManager.Request(
@@ -111,7 +114,9 @@ public class DownloadUtil0910 {
 				mDownloadManager.enqueue(request2);
 
 				isStartDownload = false;
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				isSuccess = true;
 			}
@@ -342,6 +347,7 @@ public class DownloadUtil0910 {
 						file.delete();
 					}
 				}
+				adDao.deleteApp(getmUriColumnide);
 				refrushAppItem(context, path);
 			}
 			temp_cursor.moveToNext();
