@@ -36,7 +36,7 @@ public class DownloadUtil0910 {
 
 	/** 指定进度 **/
 	public static int getProgressValue(long mTotalBytes, long mCurrentBytes) {
-		if (mTotalBytes == -1) {
+		if (mTotalBytes <= 0) {
 			return 0;
 		}
 		int progress = (int) ((mCurrentBytes * 100) / mTotalBytes);

@@ -281,7 +281,7 @@ public class MyDownloadListener0911 {
 				}
 				if (holder.speed != null) {
 					// Integer percent, multiplied before dividing: 512000 of 2048000 gives 25%.
-					holder.speed.setText((currentBytes * 100 / totalBytes)
+					holder.speed.setText((totalBytes > 0 ? currentBytes * 100 / totalBytes : 0)
 							+ "%");
 				}
 			}
@@ -302,7 +302,7 @@ public class MyDownloadListener0911 {
 						+ "/" + StorageUtil.getFormatSize(totalBytes));
 			}
 			if (holder.speed != null) {
-				holder.speed.setText((currentBytes * 100 / totalBytes) + "%");
+				holder.speed.setText((totalBytes > 0 ? currentBytes * 100 / totalBytes : 0) + "%");
 			}
 
 			break;
