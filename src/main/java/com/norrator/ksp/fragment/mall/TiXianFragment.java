@@ -117,10 +117,10 @@ public class TiXianFragment extends BaseBBGFragment implements View.OnClickListe
 		if (action == 40) {
 			showLoddingView(false);
 			Response resp = (Response) data;
-			// A null or failed response leaves the list and description as they were.
+			// A null or failed response, or an empty list, leaves the list and description as they were.
 			if (!Utils.isNull(resp) && resp.isSuccess) {
 				ZFBListRes myData = (ZFBListRes) resp.obj;
-				if (myData.data != null) {
+				if (myData.data != null && !myData.data.isEmpty()) {
 					initView(myData.data);
 
 					((TextView) findViewById(R.id.tv_tixiandesc))
