@@ -133,12 +133,12 @@ public class InviteFragment extends BaseBBGFragment implements
 			if (!Utils.isNull(resp) && resp.isSuccess) {
 				GetInviteDataRes myData = (GetInviteDataRes) resp.obj;
 				// The header is filled only from the first page.
-				if (page == 0) {
+				if (page == 0 && myData.data != null) {
 					initView(myData.data);
 				}
 				// A missing or empty page ends paging. Further scroll loads stop and page stays
 				// the same.
-				if (myData.data.invitepeoples == null
+				if (myData.data == null || myData.data.invitepeoples == null
 						|| myData.data.invitepeoples.size() == 0) {
 					prlistView.setHasMoreData(false);
 					return;
