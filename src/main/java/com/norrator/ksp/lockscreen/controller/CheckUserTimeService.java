@@ -19,7 +19,7 @@ import java.util.List;
  * Counts seconds while pkName owns the top task, and broadcasts 1008 once the count reaches time.
  */
 public class CheckUserTimeService extends Service {
-	boolean threadDisable;// 线程是否结束
+	volatile boolean threadDisable;// 线程是否结束
 	private int time;// 具体体验时间
 	private int userTime;// 用户已经体验的时间
 	private String pkName;
