@@ -38,6 +38,7 @@ public class MyCheckService extends Service {
 	 * CheckDao in onCreate when it is empty.
 	 */
 	private List<CheckBean> m_data = new ArrayList<CheckBean>();
+	private final Object mLock = new Object();
 	private List<String> activitiesList = new ArrayList<>();
 	private int activitynum = 0;
 	private CheckBean check;
@@ -61,7 +62,10 @@ public class MyCheckService extends Service {
 		// nothing.
 		if (intent != null && intent.hasExtra("check")) {
 			MyLog.error(getClass(), "check------MycheckService重置数据了");
-			m_data = ((GetCheckAppsRes) intent.getSerializableExtra("check")).data;
+			List<CheckBean> data = ((GetCheckAppsRes) intent.getSerializableExtra("check")).data;
+			synchronized (mLock) {
+				m_data = data;
+			}
 		} else {
 			String spgetCheck = PreferencesUtils.getString(this, "sp_date_get_check", "");
 			if (!Utils.isNull(spgetCheck)) {
@@ -252,7 +256,9 @@ public class MyCheckService extends Service {
 					e.printStackTrace();
 					MyHttpUtils.uploadException(49, "MyCheckService休眠异常",e.getMessage());
 				}
-				checkIsRunning();
+				synchronized (mLock) {
+					checkIsRunning();
+				}
 			}
 		}
 	}
@@ -271,6 +277,7 @@ public class MyCheckService extends Service {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			synchronized (mLock) {
 			switch (msg.what) {
 			// 正在使用
 			case MSG_HANDLE_ISRUNNING:
@@ -281,9 +288,10 @@ public class MyCheckService extends Service {
 					if (userTime >= check.usetime && activitiesList.size() == 0 && activitynum <= 0) {
 						// Reached once time is used up, every listed activity has been seen (API
 						// 20 and below), and activitynum is spent (newer APIs). 1008 and the
-						// reward call repeat on each tick while this holds.
+						// reward call are sent once, then the task leaves the list.
 						ObServerManager.getInstance(MyCheckService.this).sendMessageBroadcast(1008, null);
 						MyHttpUtils.reward(BaseApplication.getInstance(), 5, check.cid, check.pkname, 1);
+						removeCheck(check.cid);
 					} else {
 						// The in-app toast repeats every 30 ticks, starting at tick 0.
 						if (userTime % 30 == 0) {
@@ -342,6 +350,7 @@ public class MyCheckService extends Service {
 				break;
 			default:
 				break;
+			}
 			}
 		}
 	};
