@@ -136,6 +136,7 @@ public class ShowLockActivity extends BaseActivity implements
 			case MSG_INITDATA_COMPLETE:
 				// The bottom bar for page 0 is set here because onPageSelected is not fired for
 				// the first page.
+				adList = (List<MyAd>) msg.obj;
 				adapter.notifyDataSetChanged();
 				if (adList != null && adList.size() > 0)
 					initBottomView(adList.get(0));
@@ -209,9 +210,9 @@ public class ShowLockActivity extends BaseActivity implements
 			MyAd myAd = adDao
 					.getAd("1000001");
 			if (myAd != null) {
-				adList = new ArrayList<MyAd>();
-				adList.add(myAd);
-				handler.sendEmptyMessage(MSG_INITDATA_COMPLETE);
+				List<MyAd> oneList = new ArrayList<MyAd>();
+				oneList.add(myAd);
+				handler.obtainMessage(MSG_INITDATA_COMPLETE, oneList).sendToTarget();
 				return;
 			}
 		}
@@ -259,23 +260,24 @@ public class ShowLockActivity extends BaseActivity implements
 
 			// Each try draws a new list from randomTopic with 18. After 20 tries the first ad may
 			// still be of another type.
+			List<MyAd> newList;
 			if (type != -1) {
 				// 最多随机20次，尽量让第一条广告为指定类型
 				int count = 0;
 				do {
-					adList = ListUtils.randomTopic(myadList, 18);
+					newList = ListUtils.randomTopic(myadList, 18);
 					count++;
 					MyLog.error(
 							getClass(),
-							"randomTopic---type:" + adList.get(0).adtype
-									+ ",title:" + adList.get(0).title);
-				} while (count < 20 && adList.get(0).adtype != type);
+							"randomTopic---type:" + newList.get(0).adtype
+									+ ",title:" + newList.get(0).title);
+				} while (count < 20 && newList.get(0).adtype != type);
 
 			} else {
-				adList = ListUtils.randomTopic(myadList, 18);
+				newList = ListUtils.randomTopic(myadList, 18);
 			}
-			MyLog.error(getClass(), "adlist---size:" + adList.size());
-			handler.sendEmptyMessage(MSG_INITDATA_COMPLETE);
+			MyLog.error(getClass(), "adlist---size:" + newList.size());
+			handler.obtainMessage(MSG_INITDATA_COMPLETE, newList).sendToTarget();
 
 			return;
 		} else {
@@ -371,7 +373,7 @@ public class ShowLockActivity extends BaseActivity implements
 		mTelephonyMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// A ringing or off-hook call closes the lock screen.
-		mTelephonyMgr.listen(new TeleListener(),
+		mTelephonyMgr.listen(teleListener = new TeleListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -507,6 +509,9 @@ public class ShowLockActivity extends BaseActivity implements
 
 		ObServerManager.getInstance(this).setMessageListener(
 				1007, null);
+
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				teleListener, PhoneStateListener.LISTEN_NONE);
 
 		// Cancelling the timer stops the ticks that would otherwise keep posting to the handler
 		// after destroy.
@@ -762,6 +767,7 @@ public class ShowLockActivity extends BaseActivity implements
 	private View guideView;
 	private int guideStep = 0;
 	private TextView tv_week;
+	private TeleListener teleListener;
 
 	public void share(MyAd ad) {
 		MyLog.error(getClass(), "cid:" + ad.cid);
