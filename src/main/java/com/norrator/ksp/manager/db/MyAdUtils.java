@@ -54,7 +54,7 @@ public class MyAdUtils {
                     MyLog.error(MyAdUtils.class,"adlist.get(j).cid-----为空，j"+ j);
                     MyLog.error(MyAdUtils.class,"adlist.get(j).cid-----为空，"+ adlist.get(j));
                 }
-                if (adlist.get(j).cid.equals(myCid)) {
+                if (!Utils.isNull(adlist.get(j).cid) && adlist.get(j).cid.equals(myCid)) {
                     // 存在
                     break;
                 } else {
