@@ -75,6 +75,7 @@ public class RaffleService extends BaseService{
 		ReportPrizeParam params = new ReportPrizeParam();
 		params.userid = UserInfoManager.getInstance(BaseApplication.getInstance()).getUserid();
 		params.time = ServiceTimeUtils.getServiceTime(BaseApplication.getInstance());
+		params.prizetype = prizetype;
 		new MyApiUtils();
 		jsonData = MyApiUtils.doEncriptTokenPost(params, "https://app.example/interface.php?s=Https/getRaffleResult");
 		MyLog.error(getClass(), "https://app.example/interface.php?s=Https/getRaffleResult--jsonData:"+jsonData);
