@@ -261,7 +261,7 @@ public class ParametersUtils1015 {
             MyLog.error(getClass(), "putparam--key:" + key + "  ,value:" + value);
         }
         if (!isFilter) {
-            params.put(key.trim(), value);
+            params.put(key.trim(), value == null ? "" : value);
         } else {
             if (!Utils.isNull(key)
                     && !Utils.isNull(value)) {
