@@ -14,6 +14,7 @@ import com.norrator.ksp.utils.MyLog;
 import com.norrator.ksp.utils.NetworkUtil;
 import com.norrator.ksp.view.widget.toast.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,6 +82,8 @@ public class MyAppUtils {
         try {
             URL url = new URL(app.downloadurl);
             connection = url.openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             if (connection.getReadTimeout() == 5) {
                 MyLog.error(MyAppUtils.class, "下载app包网络异常");
                 MyHttpUtils.uploadException(70, "下载app包网络异常", "urlString:" + app.downloadurl);
@@ -97,8 +100,8 @@ public class MyAppUtils {
             adDao.updateAppDownloadStatus(app.cid, 2);
             return;
         }
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = null;
             outputStream = BaseApplication.getInstance().openFileOutput(app.filename + ".apk", Context.MODE_WORLD_READABLE);
             byte[] buffer = new byte[1024 * 4];
             int offset = 0;
@@ -111,12 +114,15 @@ public class MyAppUtils {
             Intent intent = new Intent();
             intent.putExtra("app", app);
             ObServerManager.getInstance(BaseApplication.getInstance()).sendMessageBroadcast(1015, intent);
-            while ((downedFileLength < fileLength)) {
+            while ((downedFileLength < fileLength || fileLength < 0)) {
                 offset = inputStream.read(buffer);
+                if (offset == -1 && fileLength < 0) {
+                    break;
+                }
                 downedFileLength = downedFileLength + offset;
                 outputStream.write(buffer, 0, offset);
                 MyLog.error(MyAppUtils.class, "downedFileLength:" + downedFileLength);
-                app.progress = downedFileLength * 100 / fileLength;
+                app.progress = fileLength > 0 ? (int) (downedFileLength * 100L / fileLength) : 0;
                 adDao.updateAppDownloadProgress(app.cid, app.progress);
                 new Intent();
                 intent.putExtra("app", app);
@@ -137,6 +143,9 @@ public class MyAppUtils {
             app.downloadstatus = 2;
             adDao.updateAppDownloadStatus(app.cid, 2);
             MyHttpUtils.uploadException(72, "下载app异常--filename：" + app.filename, e.getMessage());
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
     }
 
@@ -148,9 +157,12 @@ public class MyAppUtils {
         int downFileSize = 0;// 缓存变量
         int filSize;
         int taskProgress = -1;// 进度变量
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL myUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+            conn = (HttpURLConnection) myUrl.openConnection();
             if (conn == null) {
                 return isComplete;
             }
@@ -160,8 +172,8 @@ public class MyAppUtils {
             conn.connect();
             if (conn.getResponseCode() == 200) {
                 filSize = conn.getContentLength();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(filePath);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(filePath);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
@@ -184,6 +196,21 @@ public class MyAppUtils {
             return false;
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
