@@ -339,7 +339,7 @@ public class MyHttpUtils {
 
 						ServiceTime myData = (ServiceTime) resp.obj;
 						// A time of 0 counts as failure and broadcasts 1014, the same as a failed
-						// response; success broadcasts 1004. An exception broadcasts nothing.
+						// response; success broadcasts 1004. An exception also broadcasts 1014.
 						if (myData.time != 0) {
 							MyLog.error(getClass(), "获取的time："
 									+ myData.time);
@@ -373,6 +373,10 @@ public class MyHttpUtils {
 
 				} catch (BaseException e) {
 					e.printStackTrace();
+					// 获取时间失败，发出广播
+					ObServerManager.getInstance(
+							BaseApplication.getInstance())
+							.sendMessageBroadcast(1014, null);
 				}
 
 			};
