@@ -103,6 +103,7 @@ public class TimeService extends Service {
 				}
 			} catch (BaseException e) {
 				e.printStackTrace();
+				ObServerManager.getInstance(TimeService.this).sendMessageBroadcast(1014, null);
 			}
 		}
 
