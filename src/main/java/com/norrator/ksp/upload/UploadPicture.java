@@ -127,6 +127,8 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// Reached only after an exception, so onPostExecute then receives null.
