@@ -18,7 +18,7 @@ public class MathUtils {
 	 * @return
 	 */
 	public static float cutFloat(float num,int bit){
-		 BigDecimal b = new BigDecimal(num);    
+		 BigDecimal b = new BigDecimal(Float.toString(num));    
 		 float result=b.setScale(bit, BigDecimal.ROUND_HALF_UP).floatValue();  
 		 return result;
 	}
