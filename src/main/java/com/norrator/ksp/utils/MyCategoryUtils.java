@@ -54,6 +54,9 @@ public class MyCategoryUtils {
 				// Rebuilds "other" in category order from every entry not in mcs; the previously
 				// stored "other" list is not read.
 				for (int i = 0; i < category.size(); i++) {
+					if(mcs.isEmpty()){
+						oc.add(category.get(i));
+					}
 					for (int j = 0; j < mcs.size(); j++) {
 						if(mcs.get(j).name.equals(category.get(i).name)){
 							break;
