@@ -41,8 +41,7 @@ public class MyLog {
 			Log.e(MyLog.LOG_TAG, ">>>>>>>>>>>" + clazz.getSimpleName() + " "
 					+ error);
 			saveCrashInfo2File(null, error);
-		}
-		if (Config.SAVE_LOG == true) {
+		} else if (Config.SAVE_LOG == true) {
 			MyLog.saveCrashInfo2File(null, error);
 		}
 	}
@@ -95,8 +94,11 @@ public class MyLog {
 				}
 				FileOutputStream fos = new FileOutputStream(path
 						+ '/' + "ksp/log" + '/' + fileName, true);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
