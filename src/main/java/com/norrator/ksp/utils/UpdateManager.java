@@ -87,8 +87,13 @@ public class UpdateManager {
 						if(!isCheckUpdate){
 							isCheckUpdate=true;
 							//获取强制更新配置协议值
-							int minVer = Integer.parseInt(MobclickAgent.getConfigParams(
-									mContext, "miniVersion"));
+							int minVer = 0;
+							try {
+								minVer = Integer.parseInt(MobclickAgent.getConfigParams(
+										mContext, "miniVersion"));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							int vercode = AndroidDevice.getVersion(mContext);
 							MyLog.error(getClass(), "minVer: " + minVer + " vercode:" + vercode);
 							// A version below miniVersion marks a compulsory update, which
