@@ -34,7 +34,7 @@ public class HttpDataUtils {
 		}
 
 		// Drops the last three-character separator, so {a=1, b=2} gives "a###1###b###2".
-		return sb.substring(0, sb.length() - 3);
+		return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 3);
 	}
 	
 	/**
