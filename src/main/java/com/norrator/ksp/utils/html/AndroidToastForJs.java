@@ -47,7 +47,9 @@ public class AndroidToastForJs implements JavascriptCallback {
 	public void action(String articleid,int action) {
 		MyLog.error(getClass(), "action:"+action);
 		MyLog.error(getClass(), "articleid:"+articleid);
-		actionCallBack.action(articleid, action);
+		if (actionCallBack != null) {
+			actionCallBack.action(articleid, action);
+		}
 	}
 	
 	private  ActionCallBack actionCallBack ;
