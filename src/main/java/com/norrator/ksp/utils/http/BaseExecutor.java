@@ -117,7 +117,7 @@ public class BaseExecutor {
 
 			if (mTaskSche == null) {
 				// One scheduler thread serves both connectInSche and connectAtRate, so scheduled
-				// commands never overlap; neither disconnect nor stopConnect shuts it down.
+				// commands never overlap; disconnect shuts it down, stopConnect does not.
 				mTaskSche = Executors.newScheduledThreadPool(1);
 			}
 
@@ -155,6 +155,11 @@ public class BaseExecutor {
 			// shutdown lets queued tasks finish and does not interrupt running ones.
 			mTaskPool.shutdown();
 			mTaskPool = null;
+		}
+
+		if (mTaskSche != null) {
+			mTaskSche.shutdown();
+			mTaskSche = null;
 		}
 
 		mIsSyncConnecting = false;
