@@ -212,12 +212,15 @@ public class HttpClientUtils {
 
 				HttpGet httpRequest = new HttpGet(url);
 				HttpClient mClient = HttpsUtil.getInstace().getHttpClient();
-				HttpResponse httpResponse = mClient.execute(httpRequest);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					decoded = BitmapFactory.decodeStream(httpResponse.getEntity().getContent(), null, null);
+				try {
+					HttpResponse httpResponse = mClient.execute(httpRequest);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						decoded = BitmapFactory.decodeStream(httpResponse.getEntity().getContent(), null, null);
+					}
+				} finally {
+					httpRequest.abort();
+					shutdownHttpClient(mClient);
 				}
-				httpRequest.abort();
-				shutdownHttpClient(mClient);
 			} else {
 				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 				conn.setDoInput(true);
@@ -236,8 +239,8 @@ public class HttpClientUtils {
 	}
 
 	/**
-	 * The read buffer is sized from Content-Length, so one read can take the whole body. A zero
-	 * length, or any read failure, returns null.
+	 * The read buffer is sized from Content-Length (MAX_BYTE when the length is unknown), so one
+	 * read can take a body of known length. A zero length, or any read failure, returns null.
 	 */
 	public static byte[] retrieveInputStream(HttpEntity httpEntity) {
 
@@ -248,7 +251,7 @@ public class HttpClientUtils {
 			if (leng != 0) {
 				int count = 0;
 				ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[leng];
+				byte[] buffer = new byte[leng > 0 ? leng : MAX_BYTE];
 				while ((count = in_withcode.read(buffer)) != -1)
 					bytestream.write(buffer, 0, count);
 
@@ -400,18 +403,19 @@ public class HttpClientUtils {
 	public static HttpClient getHttpClinet() {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, HTTP_TIMEOUT);
-		httpClient = new DefaultHttpClient(httpParameters);
-		httpClient.setHttpRequestRetryHandler(requestRetryHandler);
-		httpClient.getParams().setIntParameter("http.connection.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
-		httpClient.getParams().setIntParameter("http.socket.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
-		return httpClient;
+		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+		client.setHttpRequestRetryHandler(requestRetryHandler);
+		client.getParams().setIntParameter("http.connection.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
+		client.getParams().setIntParameter("http.socket.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
+		httpClient = client;
+		return client;
 	}
 
 	/**
 	 * postBaseRequest returns a String only when isSync is true.
 	 */
 	public static String postRequest(String strReqURL, String reqJSData, boolean isSync) throws BaseException {
-		return (String) postBaseRequest(strReqURL, reqJSData, isSync);
+		return String.valueOf(postBaseRequest(strReqURL, reqJSData, isSync));
 	}
 
 	/**
@@ -432,7 +436,7 @@ public class HttpClientUtils {
 		StringBuffer strResBuffer = new StringBuffer();
 		HttpClient httpClient = null;
 		try {
-			StringEntity reqStringEntity = new StringEntity(js);
+			StringEntity reqStringEntity = new StringEntity(js, "UTF-8");
 			postMethod.setEntity(reqStringEntity);
 			printPostRequestHeader(postMethod);
 
@@ -467,8 +471,12 @@ public class HttpClientUtils {
 			throw new VSocketException();
 		} catch (SocketTimeoutException e) {
 			MyLog.error(HttpClientUtils.class,"postRequest SocketTimeoutException==" + e);
+			throw new VIOException();
 		} catch (ClientProtocolException e) {
 			MyLog.error(HttpClientUtils.class,"postRequest ClientProtocolException==" + e);
+			throw new VIOException();
+		} catch (VHTTPException e) {
+			throw e;
 		} catch (Exception e) {
 			MyLog.error(HttpClientUtils.class,"postRequest IOException(Connection Time Out )==" + e);
 			throw new VIOException();
@@ -507,6 +515,8 @@ public class HttpClientUtils {
 			HttpEntity entity = httpResponse.getEntity();
 			return entity;
 		}
+		httpRequest.abort();
+		shutdownHttpClient(mClient);
 		return null;
 	}
 	
