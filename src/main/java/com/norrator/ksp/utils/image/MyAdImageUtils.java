@@ -66,6 +66,7 @@ public class MyAdImageUtils {
                         threadPool.execute(new MyDownloadRunnable(context,myAd,downloadHeight));
                     }
                 }
+                threadPool.shutdown();
             }
         }
     }
@@ -82,23 +83,29 @@ public class MyAdImageUtils {
         con.setConnectTimeout(50 * 1000);
         // 输入流
         InputStream is = con.getInputStream();
-        // 1K的数据缓冲
-        byte[] bs = new byte[1024];
-        // 读取到的数据长度
-        int len;
-        // 输出的文件流
-        File sf = new File(savePath);
-        if (!sf.exists()) {
-            sf.mkdirs();
+        try {
+            // 1K的数据缓冲
+            byte[] bs = new byte[1024];
+            // 读取到的数据长度
+            int len;
+            // 输出的文件流
+            File sf = new File(savePath);
+            if (!sf.exists()) {
+                sf.mkdirs();
+            }
+            OutputStream os = new FileOutputStream(sf.getPath() + "/" + filename);
+            try {
+                // 开始读取
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                }
+            } finally {
+                // 完毕，关闭所有链接
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        OutputStream os = new FileOutputStream(sf.getPath() + "/" + filename);
-        // 开始读取
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
-        }
-        // 完毕，关闭所有链接
-        os.close();
-        is.close();
 
     }
 
