@@ -188,7 +188,6 @@ public class AdvertBannerView implements AbsListView.OnScrollListener {
 		String downUrl = article.images[0];
 		if (!Utils.isNull(downUrl)) {
 		    ImageLoaderHelper.displayBigImage(R.drawable.bg_gray, (ImageView) convertView, downUrl);
-		    title.setText(article.title);
 		}
 		convertView.setTag(article);
 		if (!Utils.isNull(advertClickListener)) {
@@ -255,6 +254,7 @@ public class AdvertBannerView implements AbsListView.OnScrollListener {
 	    // dots unchanged.
 	    try {
 		dv_ads.onChange(position % advList.size());
+		title.setText(advList.get(position % advList.size()).title);
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
