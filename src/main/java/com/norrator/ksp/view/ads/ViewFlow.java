@@ -388,8 +388,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	/**
-	 * After a page change, moves the buffer one view along: loads the next view on the side
-	 * scrolled to and recycles the one that fell out on the other side.
+	 * After a page change, moves the buffer one view along per page scrolled: loads the next view
+	 * on the side scrolled to and recycles the one that fell out on the other side.
 	 */
 	private void postViewSwitched(int direction) {
 		if (direction == 0) {
@@ -425,6 +425,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 			} else if (recycled != null) {
 				removeDetachedView(recycled, false);
 			}
+		}
+		if (Math.abs(direction) > 1) {
+			postViewSwitched(direction - Integer.signum(direction));
+			return;
 		}
 		currentScreen = currentBufferIndex;
 		scrollTo(currentScreen * getWidth(), 0);
