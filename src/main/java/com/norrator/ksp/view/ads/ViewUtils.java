@@ -29,6 +29,9 @@ public class ViewUtils {
 		if(item_count==1&&advert_radio!=null){
 			advert_radio.setVisibility(View.INVISIBLE);
 		}
+		else{
+			advert_radio.setVisibility(View.VISIBLE);
+		}
 		for (int i = 0; i < item_count; i++) {
 			RadioButton rb = new RadioButton(mContext);
 			rb.setGravity(17);
