@@ -24,11 +24,11 @@ import com.norrator.ksp.utils.ScreenUtils;
 public class MyGradientView extends View {
 	private Path mPath;
 	private Paint mPaint;
-	private GradientDrawable mDrawable;
+	private volatile GradientDrawable mDrawable;
 	private Rect mRect;
 	private Thread myThread;
-	private ChangeColorThread changeColorThread;
-	private boolean isRun = true;
+	private volatile ChangeColorThread changeColorThread;
+	private volatile boolean isRun = true;
 	/**
 	 * Uses the Looper of the thread that builds the view; the worker posts message 1 so invalidate
 	 * runs there instead of on the worker thread.
@@ -107,7 +107,7 @@ public class MyGradientView extends View {
 
 		public void run() {
 			super.run();
-			while (isRun) {
+			while (isRun && changeColorThread == this) {
 				startR = plusMe(startR, 0);
 				startG = plusMe(startG, 1);
 				startB = plusMe(startB, 2);
@@ -117,14 +117,15 @@ public class MyGradientView extends View {
 				endB = plusMe(endB, 5);
 
 				// The end color comes first, so with TL_BR it sits at the top-left corner.
-				mDrawable = new GradientDrawable(
+				GradientDrawable drawable = new GradientDrawable(
 						GradientDrawable.Orientation.TL_BR, new int[] {
 								Color.rgb(endR, endG, endB),
 								Color.rgb(startR, startG, startB) });
-				mDrawable.setShape(GradientDrawable.RECTANGLE);
-				mDrawable.setGradientRadius((float) (Math.sqrt(2) * 60));
-				mDrawable.setBounds(mRect);
-				mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+				drawable.setShape(GradientDrawable.RECTANGLE);
+				drawable.setGradientRadius((float) (Math.sqrt(2) * 60));
+				drawable.setBounds(mRect);
+				drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+				mDrawable = drawable;
 				handler.sendEmptyMessage(1);
 				// SystemClock.sleep ignores interrupts, so after stop() the loop ends at its next
 				// isRun check, up to about 50 ms later.
