@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * Header for the change screen: shortcut entries that open activities, plus a limited-time goods
@@ -72,6 +74,7 @@ public class ChangeHeadView extends FrameLayout implements View.OnClickListener 
                         if (leftTime < 60) {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "0小时0分ss秒");
+                            format.setTimeZone(TimeZone.getTimeZone("GMT"));
                             String leftdate = format.format(leftTime * 1000);
                             ((TextView) findViewById(R.id.tv_change_head_limitgoods_lefttime))
                                     .setText(leftdate);
@@ -81,6 +84,7 @@ public class ChangeHeadView extends FrameLayout implements View.OnClickListener 
                         } else if (leftTime < 3600) {
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "0小时mm分ss秒");
+                            format.setTimeZone(TimeZone.getTimeZone("GMT"));
                             String leftdate = format.format(leftTime * 1000);
                             ((TextView) findViewById(R.id.tv_change_head_limitgoods_lefttime))
                                     .setText(leftdate);
@@ -91,6 +95,7 @@ public class ChangeHeadView extends FrameLayout implements View.OnClickListener 
                             String hour = leftTime / 3600 + "小时";
                             SimpleDateFormat format = new SimpleDateFormat(
                                     "mm分ss秒");
+                            format.setTimeZone(TimeZone.getTimeZone("GMT"));
                             String leftdate = format.format(leftTime * 1000);
                             ((TextView) findViewById(R.id.tv_change_head_limitgoods_lefttime))
                                     .setText(hour + leftdate);
@@ -105,7 +110,13 @@ public class ChangeHeadView extends FrameLayout implements View.OnClickListener 
                         // Once it reaches 0, the next tick hides the countdown and enables the
                         // order button.
                         leftTime--;
-                    } else {
+                    } else if (myTask != null) {
+                        myTask.cancel();
+                        myTask = null;
+                        if (myTimer != null) {
+                            myTimer.cancel();
+                            myTimer = null;
+                        }
                         ((TextView) findViewById(R.id.tv_change_head_limitgoods_lefttime_left))
                                 .setVisibility(View.GONE);
                         ((TextView) findViewById(R.id.tv_change_head_limitgoods_lefttime))
@@ -239,6 +250,26 @@ public class ChangeHeadView extends FrameLayout implements View.OnClickListener 
         // The first tick fires at once, then every 1000 ms. At fixed rate, delayed ticks are run
         // back to back to catch up.
         myTimer.scheduleAtFixedRate(myTask, new Date(), 1000);
+    }
+
+    private long detachedAt;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myTimer != null) {
+            myTimer.cancel();
+            myTimer = null;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myTimer == null && myTask != null) {
+            showLeftTime(Math.max(0, leftTime - (SystemClock.elapsedRealtime() - detachedAt) / 1000));
+        }
     }
     @Override
     public void onClick(View view) {
