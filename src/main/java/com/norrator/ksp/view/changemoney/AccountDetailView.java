@@ -61,11 +61,13 @@ public class AccountDetailView extends BaseView {
     private void initListView() {
         prlistView = (PullToRefreshListView) findViewById(R.id.lv_acount_detail);
         prlistView.setPullLoadEnabled(false);
+        prlistView.setScrollLoadEnabled(true);
         prlistView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Reset before initData, whose page == 0 check would otherwise skip the reload.
                 page = 0;
+                prlistView.setHasMoreData(true);
                 initData();
             }
 
