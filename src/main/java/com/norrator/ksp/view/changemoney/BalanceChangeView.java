@@ -95,7 +95,13 @@ public class BalanceChangeView extends BaseView implements View.OnClickListener 
                         ToastUtil.show(mContext, "请填写完整");
                         return;
                     }
-                    float number = Float.parseFloat(et_number);
+                    float number;
+                    try {
+                        number = Float.parseFloat(et_number);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(mContext, "请输入正确的提现金额");
+                        return;
+                    }
                     // The phone must pass isMobileNO and be exactly 11 characters.
                     if (Utils.isMobileNO(phone) && phone.length() == 11) {
                         // Checked against the cached totalmoney; an amount equal to the balance is
