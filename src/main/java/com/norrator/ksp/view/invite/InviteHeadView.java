@@ -1,6 +1,7 @@
 package com.norrator.ksp.view.invite;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class InviteHeadView extends BaseView implements View.OnClickListener{
 		this.m_data = m_data;
 		ImageLoaderHelper.displayImage(R.drawable.bg_red_c92537,
 				(ImageView) findViewById(R.id.iv_twocode),
-				"http://qr.liantu.com/api.php?bg=f3f3f3&fg=ff0000&gc=222222&el=l&w=200&m=10&text=www.liantu.com");
+				"http://qr.liantu.com/api.php?bg=f3f3f3&fg=ff0000&gc=222222&el=l&w=200&m=10&text=" + Uri.encode(m_data.shareurl));
 		((TextView)findViewById(R.id.tv_my_invitecode)).setText(m_data.invitecode);
 		((TextView)findViewById(R.id.tv_introduce)).setText(m_data.introduce);
 		((TextView)findViewById(R.id.tv_invitemode)).setText(m_data.invitemode);
