@@ -124,7 +124,10 @@ public class LoaddingView extends FrameLayout{
 		});
 	}
 	
+	private boolean animating;
+
 	public void clearMyAnimation(){
+		animating = false;
 		findViewById(105011).clearAnimation();
 	}
 	
@@ -133,6 +136,7 @@ public class LoaddingView extends FrameLayout{
 		if(translateAnimationUp == null || translateAnimationDownload == null){
 			initAnimation();
 		}
+		animating = true;
 		findViewById(105011).startAnimation(translateAnimationUp);
 	}
 	
@@ -144,8 +148,8 @@ public class LoaddingView extends FrameLayout{
 		// has to be built on a thread that has one, normally the main thread.
 		@Override
 		public void handleMessage(Message msg) {
-			// Hidden (taken out of its parent): clearing the animation ends it, and the bounce stops there.
-			if (getParent() == null) {
+			// Hidden (taken out of its parent) or cleared: the bounce stops there.
+			if (getParent() == null || !animating) {
 				return;
 			}
 			switch (msg.what) {
