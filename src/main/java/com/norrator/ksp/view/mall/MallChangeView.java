@@ -85,7 +85,7 @@ public class MallChangeView extends BaseView implements MallFragment.InitCallBac
                     return;
                 }
                 // position 0 is the header view
-                if(arg2 > 0){
+                if(arg2 > 0 && arg2 - 1 < m_data.size()){
                     // Subtracting one turns a list position into an m_data index. For example,
                     // position 3 maps to m_data[2].
                     String pid = 	m_data.get(arg2-1).pid;
@@ -128,6 +128,7 @@ public class MallChangeView extends BaseView implements MallFragment.InitCallBac
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if(scrollState == SCROLL_STATE_IDLE){
                     isScroll = false;
+                    if(view.getFirstVisiblePosition() == 0){
                         // Each type keeps its own key: 5 uses index_1, 6 uses index_0, 7 uses
                         // index_2. myScrollTo reads the same keys, so the two mappings must stay
                         // in step.
@@ -142,6 +143,7 @@ public class MallChangeView extends BaseView implements MallFragment.InitCallBac
                             PreferencesUtils.putInt(mContext, "mall_head_index_2", view.getChildAt(0).getTop());
                             break;
                         }
+                    }
                 }else if(SCROLL_STATE_TOUCH_SCROLL == scrollState){
                     isScroll = true;
                 }
@@ -235,9 +237,9 @@ public class MallChangeView extends BaseView implements MallFragment.InitCallBac
     @Override
     public void onResume() {
         super.onResume();
-        if(prlistView.getRefreshableView().getFirstVisiblePosition() == 0){
-            mallListener.onScrollCallBack(prlistView.getRefreshableView().getTop());
-            MyLog.error(getClass(), "onResume----top:"+prlistView.getRefreshableView().getTop());
+        if(prlistView.getRefreshableView().getChildCount() > 0 && prlistView.getRefreshableView().getFirstVisiblePosition() == 0){
+            mallListener.onScrollCallBack(prlistView.getRefreshableView().getChildAt(0).getTop());
+            MyLog.error(getClass(), "onResume----top:"+prlistView.getRefreshableView().getChildAt(0).getTop());
         }
     }
 
