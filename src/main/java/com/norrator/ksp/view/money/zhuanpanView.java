@@ -12,6 +12,9 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.norrator.ksp.R;
 import com.norrator.ksp.activitys.RaffleActivity;
 import com.norrator.ksp.manager.user.UserInfoManager;
@@ -54,8 +57,8 @@ public class zhuanpanView extends View implements Runnable {
 		Resources r = this.context.getResources();
 		
 		//从资源中读入Bitmap
-		panpic = BitmapFactory.decodeStream(r.openRawResource(R.drawable.ic_raffle_point));
-		panhandpic = BitmapFactory.decodeStream(r.openRawResource(R.drawable.ic_raffle_pan));
+		panpic = decodeRaw(r, R.drawable.ic_raffle_point);
+		panhandpic = decodeRaw(r, R.drawable.ic_raffle_pan);
 		// Both images are scaled to dimension sizes before the centre is taken, so centerX/centerY
 		// match the drawn wheel.
 		panhandpic = CutPicture(panhandpic,getResources().getDimensionPixelOffset(R.dimen.raffle_zhuanpan_with),getResources().getDimensionPixelOffset(R.dimen.raffle_zhuanpan_with));
@@ -71,6 +74,19 @@ public class zhuanpanView extends View implements Runnable {
 	public void setRaffleCallBack(RaffleCallBack raffleCallBack){
 		this.raffleCallBack = raffleCallBack;
 	}
+
+	private static Bitmap decodeRaw(Resources r, int id) {
+		InputStream in = r.openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	@Override
     protected void onDraw(Canvas canvas) {
@@ -83,27 +99,30 @@ public class zhuanpanView extends View implements Runnable {
 	public void run() {
 		try {
 			while (run) {
-				// degree can pass destdegree, because the last step is not clipped.
-				if (flagRotate == true && degree < destdegree) {
-					degree = degree + degreeAdd;
-					this.postInvalidate();
-					// Within the last 360° the step becomes a tenth of what remains, e.g. 300 left
-					// gives 30. Otherwise it drops by 1 per tick, never below 1.
-					if (destdegree - degree < 360 && destdegree - degree >= 10) {
-						degreeAdd = (destdegree - degree) / 10;
-					} else if (degreeAdd > 1) {
-						degreeAdd--;
-					}
+				int result = -1;
+				synchronized (this) {
+					// degree can pass destdegree, because the last step is not clipped.
+					if (flagRotate == true && degree < destdegree) {
+						degree = degree + degreeAdd;
+						this.postInvalidate();
+						// Within the last 360° the step becomes a tenth of what remains, e.g. 300 left
+						// gives 30. Otherwise it drops by 1 per tick, never below 1.
+						if (destdegree - degree < 360 && destdegree - degree >= 10) {
+							degreeAdd = (destdegree - degree) / 10;
+						} else if (degreeAdd > 1) {
+							degreeAdd--;
+						}
 
-				}
-				else if(flagRotate == true && select!=-1){
-					MyLog.error(getClass(), "停止啦");
-					MyLog.error(getClass(), "停止啦----select:"+select);
-					
-					if (raffleCallBack!=null) {
-						raffleCallBack.raffleResult(select);
 					}
-					select=-1;
+					else if(flagRotate == true && select!=-1){
+						MyLog.error(getClass(), "停止啦");
+						MyLog.error(getClass(), "停止啦----select:"+select);
+						result = select;
+						select=-1;
+					}
+				}
+				if (result != -1 && raffleCallBack!=null) {
+					raffleCallBack.raffleResult(result);
 				}
 				// get_degreeadd returns 100 or more only when destdegree is at least 4950
 				// (1+...+99).
@@ -115,6 +134,9 @@ public class zhuanpanView extends View implements Runnable {
 				}
 			}
 		} catch (InterruptedException e) {
+			if (!run) {
+				return;
+			}
 			e.printStackTrace();
 			MyHttpUtils.uploadException(64, "zhuanpanview异常", e.getMessage());
 			((Activity) context).finish();
@@ -122,7 +144,7 @@ public class zhuanpanView extends View implements Runnable {
 
 	}
 
-	public int startRotate(int sign) {
+	public synchronized int startRotate(int sign) {
 		set_destdegree(sign);
 		select = sign;
 		Log.e("选中位置", select + "");
