@@ -149,13 +149,16 @@ public class MyCreateViewUtils {
 	public static RelativeLayout getRelativeLayout(Context context,
 			int width, int height, int bgc, int padding) {
 		LayoutParams layoutParams = null;
-		// A width of 0 means match the parent width, using the given height.
-		if (width == 0) {
-			layoutParams = MyLayoutParamsUtils.getViewGroupParams(
-					LayoutParams.MATCH_PARENT, height);
-		} else if (width == 0 && height == 0) {
+		// Both 0 match the parent in both directions; a width of 0 alone matches the parent width,
+		// using the given height; otherwise width and height are used as given.
+		if (width == 0 && height == 0) {
 			layoutParams = MyLayoutParamsUtils.getViewGroupParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		} else if (width == 0) {
+			layoutParams = MyLayoutParamsUtils.getViewGroupParams(
+					LayoutParams.MATCH_PARENT, height);
+		} else {
+			layoutParams = MyLayoutParamsUtils.getViewGroupParams(width, height);
 		}
 
 		return getRelativeLayout(context, layoutParams, bgc, padding);
