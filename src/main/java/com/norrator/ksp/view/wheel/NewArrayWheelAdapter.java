@@ -27,8 +27,9 @@ public class NewArrayWheelAdapter implements WheelAdapter {
 	public void setList(ArrayList<Citys> l){
 		if(l==null)
 			l=new ArrayList<Citys>();
-		// The previous list is cleared in place, so anyone else holding it sees it emptied.
-		items.clear();
+		// A previous list other than the new one is cleared in place, so anyone else holding it sees it emptied.
+		if(items!=l)
+			items.clear();
 		items=null;
 		items=l;
 		itemSize=items.size();
