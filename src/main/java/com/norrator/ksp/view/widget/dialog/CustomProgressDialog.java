@@ -14,7 +14,7 @@ public class CustomProgressDialog extends Dialog {
 
 	/**
 	 * Static fields hold the most recently created dialog and wheel; each createDialog call
-	 * replaces both.
+	 * replaces both, and dismissing that dialog clears them.
 	 */
 	private static CustomProgressDialog customProgressDialog = null;
 
@@ -50,7 +50,7 @@ public class CustomProgressDialog extends Dialog {
 
 	public CustomProgressDialog setTitile(String strTitle) {
 
-		return customProgressDialog;
+		return this;
 	}
 
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -61,10 +61,15 @@ public class CustomProgressDialog extends Dialog {
 	}
 	@Override
 	public void dismiss() {
-		// Stops the static wheel, which belongs to the latest created dialog, before closing.
-		if (null != progressWheel) {
-			progressWheel.stopSpinning();
-			progressWheel.destroyDrawingCache();
+		// Stops this dialog's own wheel before closing and releases the static references to it.
+		ProgressWheel wheel = (ProgressWheel) findViewById(R.id.progressBarFour);
+		if (null != wheel) {
+			wheel.stopSpinning();
+			wheel.destroyDrawingCache();
+		}
+		if (customProgressDialog == this) {
+			customProgressDialog = null;
+			progressWheel = null;
 		}
 		super.dismiss();
 	}
