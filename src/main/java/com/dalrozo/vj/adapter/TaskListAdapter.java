@@ -134,11 +134,15 @@ public class TaskListAdapter extends BaseAdapter {
 			
 		} else if (state.equals("1")) {
 			// State "1" shows the vj_item_task_jin badge without the strip. States other than "0"
-			// and "1" leave all three views as the recycled row had them.
+			// and "1" hide all three views, so a recycled row keeps none of them.
 			holder.noTextLayout.setVisibility(View.GONE);
 			holder.yqwImage.setVisibility(View.GONE);
 			holder.stateImage.setVisibility(View.VISIBLE);
 			holder.stateImage.setImageDrawable(context.getResources().getDrawable(ResourceUtils.getDrawableId(context, "vj_item_task_jin")));
+		} else {
+			holder.noTextLayout.setVisibility(View.GONE);
+			holder.yqwImage.setVisibility(View.GONE);
+			holder.stateImage.setVisibility(View.INVISIBLE);
 		}
 		
 		// Called on every bind so a recycled row gets this task's image.
