@@ -201,7 +201,7 @@ public class ParametersUtils{
     	if (!isFilter) { 
     		MyLog.error(getClass(), "put---1key:" + key);
         	MyLog.error(getClass(), "put---1value:" + value);
-    		params.put(key.trim(), value);
+    		params.put(key.trim(), value == null ? "" : value);
     	} else {
     		//设置字段不为空通过
     		if (!Utils.isNull(key) && !Utils.isNull(value)) {
