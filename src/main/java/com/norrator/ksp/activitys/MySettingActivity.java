@@ -128,7 +128,7 @@ public class MySettingActivity extends BaseActivity implements
 
 					// Divides by 1000 then 1024 and rounds half-up to two decimals: 5,120,000
 					// gives 5.00 and 1,234,567 gives 1.21.
-					BigDecimal bg = new BigDecimal(acceptsize / 1000 / 1024);// 保留两位小数
+					BigDecimal bg = new BigDecimal(Double.toString(acceptsize / 1000 / 1024));// 保留两位小数
 					Cachesize = bg.setScale(2, BigDecimal.ROUND_HALF_UP)
 							.doubleValue();
 					TLog.e("Cachesize", "file,,Cachesize:" + Cachesize);
