@@ -384,6 +384,8 @@ public class TaskInfoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		webView.stopLoading();
+		webView.destroy();
 		super.onDestroy();
 		this.unregisterReceiver(receiver);
 	}

@@ -74,4 +74,11 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		webview.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		webview.stopLoading();
+		webview.destroy();
+		super.onDestroy();
+	}
 }
