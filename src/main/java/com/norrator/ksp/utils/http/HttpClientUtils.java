@@ -108,11 +108,11 @@ public class HttpClientUtils {
 
 		String statuscode = null;
 		HttpData httpdata = new HttpData();
+		HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
 
 			getmethod.addHeader("Content-Type", "text/json; charset=utf-8");
 			printGetRequestHeader(getmethod);
-			HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 			// These are HttpClient's keys for the connect timeout and the read timeout.
 			httpclient.getParams().setIntParameter("http.connection.timeout", DEFAULT_GET_REQUEST_TIMEOUT);
 			httpclient.getParams().setIntParameter("http.socket.timeout", DEFAULT_GET_REQUEST_TIMEOUT);
@@ -135,6 +135,7 @@ public class HttpClientUtils {
 			e.printStackTrace();
 		} finally {
 			getmethod.abort();
+			httpclient.getConnectionManager().shutdown();
 		}
 		return httpdata;
 	}
@@ -186,10 +187,10 @@ public class HttpClientUtils {
 	public static byte[] getImageResource(HttpGet httpget) throws IllegalStateException, IOException {
 		HttpResponse httpresponse;
 		byte[] bytearray = null;
+		HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
 			HttpParams paramsConn = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(paramsConn, HTTP_TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 			httpclient.getParams().setIntParameter("http.connection.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
 			httpclient.getParams().setIntParameter("http.socket.timeout", DEFAULT_POST_REQUEST_TIMEOUT);
 			httpresponse = httpclient.execute(httpget);
@@ -198,6 +199,7 @@ public class HttpClientUtils {
 			throw e;
 		} finally {
 			httpget.abort();
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bytearray;
 	}
