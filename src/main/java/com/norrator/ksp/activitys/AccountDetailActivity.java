@@ -176,6 +176,7 @@ public class AccountDetailActivity extends BaseActivity implements
 	 * nothing is listed yet; otherwise the list refreshes quietly.
 	 */
 	private void initData() {
+		prlistView.setHasMoreData(true);
 		if (m_data.size() == 0) {
 			page = 0;
 			m_data.clear();

@@ -189,6 +189,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData() {
+		prlistView.setHasMoreData(true);
 		// Both branches restart from page 0 with an empty list. The full loading view is shown
 		// only when nothing is on screen yet.
 		if (m_data.size() == 0) {

@@ -182,6 +182,7 @@ public class YiyuanListActivity extends BaseActivity implements View.OnClickList
      * empty list goes through connection; the others use connHideProgress.
      */
     private void initData() {
+        prlistView.setHasMoreData(true);
         if (m_data.size() == 0) {
             page = 0;
             m_data.clear();

@@ -168,6 +168,7 @@ public class YiyuanOrderListActivity extends BaseActivity implements View.OnClic
      */
     private void initData() {
         if (!Utils.isNull(pid)) {
+            prlistView.setHasMoreData(true);
             if (m_data.size() == 0) {
                 page = 0;
                 m_data.clear();

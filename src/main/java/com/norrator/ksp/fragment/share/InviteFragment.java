@@ -59,6 +59,7 @@ public class InviteFragment extends BaseBBGFragment implements
 	 * of adding a second copy.
 	 */
 	public void initData() {
+		prlistView.setHasMoreData(true);
 		page = 0;
 		m_data = new ArrayList<GetInviteDataRes.InvitePeople>();
 		connHideProgress(36, page);

@@ -106,6 +106,7 @@ public class AdArticleView extends BaseView implements MallFragment.InitCallBack
 
 	private void initData() {
 
+		prlistView.setHasMoreData(true);
 		// Both branches reset to page 0 and empty the list; they differ only in calling connection
 		// or connHideProgress.
 		if (m_data.size() == 0) {

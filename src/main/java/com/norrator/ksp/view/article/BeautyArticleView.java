@@ -108,6 +108,7 @@ public class BeautyArticleView extends BaseView implements MallFragment.InitCall
 
 	private void initData() {
 
+		prlistView.setHasMoreData(true);
 		// Both branches reset to page 0 and empty the list; they differ only in calling connection
 		// or connHideProgress.
 		if (m_data.size() == 0) {
