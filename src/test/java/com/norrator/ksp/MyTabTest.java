@@ -107,6 +107,10 @@ public class MyTabTest {
         assertTrue(popup.isShowing());
         AppHost.settle(300);
         assertEquals("小明_2", u.name);
+
+        nickname(screen, "一二三四五六七八九十百");   // the server takes 10 at most
+        AppHost.settle(500);
+        assertEquals("小明_2", text(screen, R.id.tv_username));
     }
 
     @Test

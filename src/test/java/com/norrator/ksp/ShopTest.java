@@ -202,6 +202,8 @@ public class ShopTest {
         assertTrue(history, history.contains("抽中" + won.number + "元 |"));
         // closed, so its winner-list timer stops (it would keep the next test's looper busy)
         ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(r);
+        AppHost.settle(1500);
+        assertFalse(server.AppServer.get().store.reports().toString().contains("zhuanpanview"));   // closing is no error
     }
 
     @Test
@@ -397,14 +399,36 @@ public class ShopTest {
         Activity history = go(go(main, R.id.ll_change_head_tixian), R.id.tv_tixian_history);
         ListView lv = find(history.getWindow().getDecorView(), ListView.class);
         assertEquals(30 + 1, lv.getAdapter().getCount()); // and the footer row
+        scrollToEnd(lv);
+        assertEquals(Math.min(all, 60) + 1, lv.getAdapter().getCount());
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        assertEquals("没有更多数据了", find(footer, TextView.class).getText().toString());
+
+        // my orders reload from the first page on coming back, and scrolling loads the rest again
+        for (int i = 0; i < 35; i++) {
+            server.Store.Order o = new server.Store.Order();
+            o.kind = "buy";
+            o.orderid = o.name = "b" + i;
+            o.count = 1;
+            o.time = System.currentTimeMillis();
+            u.orders.add(o);
+        }
+        Activity orders = go(main, R.id.ll_change_head_order);
+        ListView ol = find(orders.getWindow().getDecorView(), ListView.class);
+        scrollToEnd(ol);
+        assertEquals(35 + 1, ol.getAdapter().getCount());
+        back(orders);
+        assertEquals(30 + 1, ol.getAdapter().getCount());
+        scrollToEnd(ol);
+        assertEquals(35 + 1, ol.getAdapter().getCount());
+    }
+
+    static void scrollToEnd(ListView lv) throws Exception {
         lv.setSelection(lv.getAdapter().getCount() - 2);
         lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
         lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
         ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AppHost.settle(1000);
-        assertEquals(Math.min(all, 60) + 1, lv.getAdapter().getCount());
-        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        assertEquals("没有更多数据了", find(footer, TextView.class).getText().toString());
     }
 }

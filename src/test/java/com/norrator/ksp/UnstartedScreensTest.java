@@ -78,6 +78,15 @@ public class UnstartedScreensTest {
         assertTrue(AppHost.texts(guide).contains("dialog: 1000金币等于1元，每天轻松赚取上百元"));
         ShadowDialog.getLatestDialog().findViewById(R.id.app_yes).performClick();
         assertEquals("TiyanActivity", started(guide));
+
+        // back on the screen offline: the reload empties the list, and a row still shown opens nothing
+        guide = open(GuideTaskActivity.class);
+        ArticlesTest.network(false);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(guide);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(guide);
+        clickRow(((PullToRefreshListView) guide.findViewById(R.id.lv_guide_task)).getRefreshableView(), 0);
+        ArticlesTest.network(true);
+        assertNull(next(guide));
     }
 
     // #66 the sign-in calendar
