@@ -70,7 +70,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		String adstr = PreferencesUtils.getString(ArticleDetailActivity.this, "sp_articledetail_ad","");
 		if(!Utils.isNull(adstr)){
 			try {
-				shareMessageInfo = (CZShareMessageInfo) JsonUtil.parseJsonObj(adstr, CZShareMessageInfo.class);
+				shareMessageInfo = JsonUtil.parseJsonObj(adstr, CZShareMessageInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -220,7 +220,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 		String adstr = PreferencesUtils.getString(ArticleDetailActivity.this, "sp_articledetail_ad","");
 		try {
-			CZShareMessageInfo resumeInfo = (CZShareMessageInfo) JsonUtil.parseJsonObj(adstr, CZShareMessageInfo.class);
+			CZShareMessageInfo resumeInfo = JsonUtil.parseJsonObj(adstr, CZShareMessageInfo.class);
 			// Rebuilds only when a page was already shown and the cache now holds a different,
 			// non-empty cid. If nothing loaded at create time, resume never loads one. Only
 			// VNullPointerException is caught.

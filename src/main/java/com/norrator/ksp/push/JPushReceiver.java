@@ -32,7 +32,7 @@ public final class JPushReceiver extends BroadcastReceiver {
 			try {
 				// String concatenation turns a missing extra into the text "null", and that text
 				// is what the parser receives.
-				PushRes pushRes = (PushRes) JsonUtil.parseJsonObj(bundle.get(JPushInterface.EXTRA_EXTRA)+"", PushRes.class);
+				PushRes pushRes = JsonUtil.parseJsonObj(bundle.get(JPushInterface.EXTRA_EXTRA)+"", PushRes.class);
 				if (pushRes!=null) {
 					MyLog.error(getClass(), "[MyReceiver]--kt:"+pushRes.money);
 					// Only message types 1 and 2 raise a notification; any other type is logged

@@ -169,7 +169,7 @@ public class UploadPicture extends AsyncTask<String, Integer, String> {
 
 		MyLog.error(getClass(), "result:" + result);
 		try {
-			UploadFileRes list = (UploadFileRes) JsonUtil.parseJsonObj(result,
+			UploadFileRes list = JsonUtil.parseJsonObj(result,
 					UploadFileRes.class);
 			// flag 0 broadcasts 1018 with the returned logfilename; any other flag, or a
 			// VNullPointerException from parsing, broadcasts 1019.

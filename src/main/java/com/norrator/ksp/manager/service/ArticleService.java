@@ -29,7 +29,7 @@ public class ArticleService extends BaseService {
 		MyLog.error(getClass(),"http://api.appserver.example/index.php?s=User/getBeautyArticleList"+"----"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			GetBeautyArticleListRes list=(GetBeautyArticleListRes) JsonUtil.parseJsonObj(getJsonData(), GetBeautyArticleListRes.class);
+			GetBeautyArticleListRes list=JsonUtil.parseJsonObj(getJsonData(), GetBeautyArticleListRes.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -51,7 +51,7 @@ public class ArticleService extends BaseService {
 		MyLog.error(getClass(),"http://api.appserver.example/index.php?s=User/getAdArticleList"+"----"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			GetAdArticleListRes list=(GetAdArticleListRes) JsonUtil.parseJsonObj(getJsonData(), GetAdArticleListRes.class);
+			GetAdArticleListRes list=JsonUtil.parseJsonObj(getJsonData(), GetAdArticleListRes.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{

@@ -40,7 +40,7 @@ public class BaseService {
 
 		Response response=validateMessage(errorDate);
 		if(response.isSuccess){
-			T info=(T) JsonUtil.parseJsonObj(errorDate, c);
+			T info=JsonUtil.parseJsonObj(errorDate, c);
 			if(!Utils.isNull(info)){
 				response.obj=info;
 			}
@@ -51,7 +51,7 @@ public class BaseService {
 	public <T>  Response  parseToJsonData(String errorDate, Class<T> c)throws BaseException {
 		Response response=validateMiddleMessage(errorDate);
 		if(response.isSuccess){
-			T info=(T) JsonUtil.parseJsonObj(errorDate, c);
+			T info=JsonUtil.parseJsonObj(errorDate, c);
 			if(!Utils.isNull(info)){
 				response.obj=info;	
 			}

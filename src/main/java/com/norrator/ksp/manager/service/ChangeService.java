@@ -33,7 +33,7 @@ public class ChangeService extends BaseService {
 		MyLog.error(getClass(),"http://api.appserver.example/index.php?s=User/getGoodsList"+"----"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			GetGoodsListRes list=(GetGoodsListRes) JsonUtil.parseJsonObj(getJsonData(), GetGoodsListRes.class);
+			GetGoodsListRes list=JsonUtil.parseJsonObj(getJsonData(), GetGoodsListRes.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -55,7 +55,7 @@ public class ChangeService extends BaseService {
 				MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/limitOrder"+"----"+"jsonData:"+getJsonData());
 				Response response=validateMessage(getJsonData());
 				if(response.isSuccess){
-					LimiteOrderRes list=(LimiteOrderRes) JsonUtil.parseJsonObj(getJsonData(), LimiteOrderRes.class);
+					LimiteOrderRes list=JsonUtil.parseJsonObj(getJsonData(), LimiteOrderRes.class);
 					if(!Utils.isNull(list)){
 						response.obj=list;
 					}else{
@@ -82,7 +82,7 @@ public class ChangeService extends BaseService {
 				MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/uploadAddress"+"----"+"jsonData:"+getJsonData());
 				Response response=validateMessage(getJsonData());
 				if(response.isSuccess){
-					BaseBean list=(BaseBean) JsonUtil.parseJsonObj(getJsonData(), BaseBean.class);
+					BaseBean list=JsonUtil.parseJsonObj(getJsonData(), BaseBean.class);
 					if(!Utils.isNull(list)){
 						response.obj=list;
 					}else{

@@ -51,7 +51,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/getServerTime"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			ServiceTime list=(ServiceTime) JsonUtil.parseJsonObj(getJsonData(), ServiceTime.class);
+			ServiceTime list=JsonUtil.parseJsonObj(getJsonData(), ServiceTime.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -89,7 +89,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/mobile_register"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			InitRegistResponse list=(InitRegistResponse) JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
+			InitRegistResponse list=JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -132,7 +132,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/registKSP"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			InitRegistResponse list=(InitRegistResponse) JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
+			InitRegistResponse list=JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -170,7 +170,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/loginKSP"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			InitRegistResponse list=(InitRegistResponse) JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
+			InitRegistResponse list=JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -207,7 +207,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"https://appserver.example/interface.php?s=Https/setPasswardKSP"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			InitRegistResponse list=(InitRegistResponse) JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
+			InitRegistResponse list=JsonUtil.parseJsonObj(getJsonData(), InitRegistResponse.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{
@@ -240,7 +240,7 @@ public class ConfigService extends BaseService {
 		MyLog.error(getClass(),"http://api.appserver.example/index.php?s=User/getUserType"+"--"+"jsonData:"+getJsonData());
 		Response response=validateMessage(getJsonData());
 		if(response.isSuccess){
-			GetUserTypeRes list=(GetUserTypeRes) JsonUtil.parseJsonObj(getJsonData(), GetUserTypeRes.class);
+			GetUserTypeRes list=JsonUtil.parseJsonObj(getJsonData(), GetUserTypeRes.class);
 			if(!Utils.isNull(list)){
 				response.obj=list;
 			}else{

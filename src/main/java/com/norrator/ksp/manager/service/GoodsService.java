@@ -32,7 +32,7 @@ public class GoodsService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getConfirmOrderData----jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetConfirmOrderDataRes confirmOrderDataRes = (GetConfirmOrderDataRes) JsonUtil.parseJsonObj(jsonData, GetConfirmOrderDataRes.class);
+			GetConfirmOrderDataRes confirmOrderDataRes = JsonUtil.parseJsonObj(jsonData, GetConfirmOrderDataRes.class);
 			if (!Utils.isNull(confirmOrderDataRes)) {
 				response.obj = confirmOrderDataRes;
 			} else {

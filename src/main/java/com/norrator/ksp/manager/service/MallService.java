@@ -37,7 +37,7 @@ public class MallService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getMallData--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			ProductList productList = (ProductList) JsonUtil.parseJsonObj(jsonData, ProductList.class);
+			ProductList productList = JsonUtil.parseJsonObj(jsonData, ProductList.class);
 			if (!Utils.isNull(productList)) {
 				response.obj = productList;
 			} else {
@@ -62,7 +62,7 @@ public class MallService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getProductDetail--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			ProductDetailRes productDetailRes = (ProductDetailRes) JsonUtil.parseJsonObj(jsonData, ProductDetailRes.class);
+			ProductDetailRes productDetailRes = JsonUtil.parseJsonObj(jsonData, ProductDetailRes.class);
 			if (!Utils.isNull(productDetailRes)) {
 				response.obj = productDetailRes;
 			} else {
@@ -95,7 +95,7 @@ public class MallService extends BaseService{
 		MyLog.error(getClass(), "https://app.example/interface.php?s=Https/buy--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			BaseBean baseBean = (BaseBean) JsonUtil.parseJsonObj(jsonData, BaseBean.class);
+			BaseBean baseBean = JsonUtil.parseJsonObj(jsonData, BaseBean.class);
 			if (!Utils.isNull(baseBean)) {
 				response.obj = baseBean;
 			} else {

@@ -26,7 +26,7 @@ public class MessageService extends BaseService {
 		jsonData = new MessageAPI().suggest(params);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			SuggestResult suggestResult = (SuggestResult) JsonUtil.parseJsonObj(jsonData, SuggestResult.class);
+			SuggestResult suggestResult = JsonUtil.parseJsonObj(jsonData, SuggestResult.class);
 			if (!Utils.isNull(suggestResult)) {
 				response.obj = suggestResult;
 			} else {

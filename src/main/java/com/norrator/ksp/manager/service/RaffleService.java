@@ -33,7 +33,7 @@ public class RaffleService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getRaffleData--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			RaffleResultRes raffleResultRes = (RaffleResultRes) JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
+			RaffleResultRes raffleResultRes = JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
 			if (!Utils.isNull(raffleResultRes)) {
 				response.obj = raffleResultRes;
 			} else {
@@ -57,7 +57,7 @@ public class RaffleService extends BaseService{
 		MyLog.error(getClass(), "https://app.example/interface.php?s=Https/reportPrize--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			RaffleResultRes raffleResultRes = (RaffleResultRes) JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
+			RaffleResultRes raffleResultRes = JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
 			if (!Utils.isNull(raffleResultRes)) {
 				response.obj = raffleResultRes;
 			} else {
@@ -81,7 +81,7 @@ public class RaffleService extends BaseService{
 		MyLog.error(getClass(), "https://app.example/interface.php?s=Https/getRaffleResult--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			RaffleResultRes raffleResultRes = (RaffleResultRes) JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
+			RaffleResultRes raffleResultRes = JsonUtil.parseJsonObj(jsonData, RaffleResultRes.class);
 			if (!Utils.isNull(raffleResultRes)) {
 				response.obj = raffleResultRes;
 			} else {

@@ -32,7 +32,7 @@ public class ShareService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getHongbaoList--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			HongbaoListRes hongbaoListRes = (HongbaoListRes) JsonUtil.parseJsonObj(jsonData, HongbaoListRes.class);
+			HongbaoListRes hongbaoListRes = JsonUtil.parseJsonObj(jsonData, HongbaoListRes.class);
 			if (!Utils.isNull(hongbaoListRes)) {
 				response.obj = hongbaoListRes;
 			} else {

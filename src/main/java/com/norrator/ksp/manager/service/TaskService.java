@@ -35,7 +35,7 @@ public class TaskService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/getTaskCenterData--jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			TaskListRes taskListRes = (TaskListRes) JsonUtil.parseJsonObj(jsonData, TaskListRes.class);
+			TaskListRes taskListRes = JsonUtil.parseJsonObj(jsonData, TaskListRes.class);
 			if (!Utils.isNull(taskListRes)) {
 				response.obj = taskListRes;
 			} else {

@@ -44,7 +44,7 @@ public class UplodService extends BaseService{
 		MyLog.error(getClass(), "http://api.app.example/index.php?s=User/uploadLogFile----jsonData:"+jsonData);
 		Response response = validateMessage(jsonData);
 		if (response.isSuccess) {
-			UploadFileRes uploadFileRes = (UploadFileRes) JsonUtil.parseJsonObj(jsonData, UploadFileRes.class);
+			UploadFileRes uploadFileRes = JsonUtil.parseJsonObj(jsonData, UploadFileRes.class);
 			if (!Utils.isNull(uploadFileRes)) {
 				response.obj = uploadFileRes;
 			} else {

@@ -39,7 +39,7 @@ public class YiyuanService extends BaseService {
 		MyLog.error(getClass(), "http://api.server.example/index.php?s=User/getYiyuanList----jsonData:" + jsonData);
 		Response response = BaseService.validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetYiyuanListRes list = (GetYiyuanListRes) JsonUtil.parseJsonObj(jsonData, GetYiyuanListRes.class);
+			GetYiyuanListRes list = JsonUtil.parseJsonObj(jsonData, GetYiyuanListRes.class);
 			if (!Utils.isNull(list)) {
 				response.obj = list;
 			} else {
@@ -67,7 +67,7 @@ public class YiyuanService extends BaseService {
 		MyLog.error(getClass(), "http://api.server.example/index.php?s=User/getYiyuanDetail----jsonData:" + jsonData);
 		Response response = BaseService.validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetYiyuanDetailRes list = (GetYiyuanDetailRes) JsonUtil.parseJsonObj(jsonData, GetYiyuanDetailRes.class);
+			GetYiyuanDetailRes list = JsonUtil.parseJsonObj(jsonData, GetYiyuanDetailRes.class);
 			if (!Utils.isNull(list)) {
 				response.obj = list;
 			} else {
@@ -98,7 +98,7 @@ public class YiyuanService extends BaseService {
 		MyLog.error(getClass(), "http://api.server.example/index.php?s=User/getYiyuanOrderList----jsonData:" + jsonData);
 		Response response = BaseService.validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetYiyuanOrderListRes list = (GetYiyuanOrderListRes) JsonUtil.parseJsonObj(jsonData, GetYiyuanOrderListRes.class);
+			GetYiyuanOrderListRes list = JsonUtil.parseJsonObj(jsonData, GetYiyuanOrderListRes.class);
 			if (!Utils.isNull(list)) {
 				response.obj = list;
 			} else {
@@ -129,7 +129,7 @@ public class YiyuanService extends BaseService {
 		MyLog.error(getClass(), "http://api.server.example/index.php?s=User/getYiyuanWinHistory----jsonData:" + jsonData);
 		Response response = BaseService.validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetYiyuanWinHistorytRes list = (GetYiyuanWinHistorytRes) JsonUtil.parseJsonObj(jsonData, GetYiyuanWinHistorytRes.class);
+			GetYiyuanWinHistorytRes list = JsonUtil.parseJsonObj(jsonData, GetYiyuanWinHistorytRes.class);
 			if (!Utils.isNull(list)) {
 				response.obj = list;
 			} else {
@@ -160,7 +160,7 @@ public class YiyuanService extends BaseService {
 		MyLog.error(getClass(), "http://api.server.example/index.php?s=User/getShowPrizeList----jsonData:" + jsonData);
 		Response response = BaseService.validateMessage(jsonData);
 		if (response.isSuccess) {
-			GetYiyuanShowPrizeListRes list = (GetYiyuanShowPrizeListRes) JsonUtil.parseJsonObj(jsonData, GetYiyuanShowPrizeListRes.class);
+			GetYiyuanShowPrizeListRes list = JsonUtil.parseJsonObj(jsonData, GetYiyuanShowPrizeListRes.class);
 			if (!Utils.isNull(list)) {
 				response.obj = list;
 			} else {

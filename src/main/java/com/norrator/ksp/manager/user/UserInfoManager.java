@@ -51,7 +51,7 @@ public class UserInfoManager {
         String userinfosp = PreferencesUtils.getString(mContext, "userinfo", "");
        try {
            if(!Utils.isNull(userinfosp)){
-               UserInfo userInfos = (UserInfo) JsonUtil.parseJsonObj(userinfosp, UserInfo.class);
+               UserInfo userInfos = JsonUtil.parseJsonObj(userinfosp, UserInfo.class);
                userInfo = userInfos;
            }
        } catch (VNullPointerException e) {
@@ -93,7 +93,7 @@ public class UserInfoManager {
 			String userinfosp = PreferencesUtils.getString(mContext, "userinfo", "");
 			try {
 				if(!Utils.isNull(userinfosp)){
-					UserInfo userInfos = (UserInfo) JsonUtil.parseJsonObj(userinfosp, UserInfo.class);
+					UserInfo userInfos = JsonUtil.parseJsonObj(userinfosp, UserInfo.class);
 					userInfo = userInfos;
 				}
 			} catch (VNullPointerException e) {
