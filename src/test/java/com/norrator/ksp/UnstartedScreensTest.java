@@ -537,7 +537,7 @@ public class UnstartedScreensTest {
     }
 
     static PopupWindow popup() {
-        return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static String text(Activity screen, int id) {

@@ -320,7 +320,7 @@ public class DateUtil {
     public static Date addHour(Date date, int num) {
         Calendar c = setCalendar(date);
         c.add(Calendar.HOUR_OF_DAY, num);
-        return (Date) (c.getTime());
+        return c.getTime();
     }
 
     public static Calendar setCalendar(Date date) {
@@ -465,7 +465,7 @@ public class DateUtil {
     public static Date addDay(Date date, int num) {
         Calendar c = setCalendar(date);
         c.add(Calendar.DAY_OF_MONTH, num);
-        return (Date) (c.getTime());
+        return c.getTime();
     }
     
     public static Date getFirstDayOfWeek(Date date) {
