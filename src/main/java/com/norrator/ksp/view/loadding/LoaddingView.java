@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norrator.ksp.utils.MyLog;
 import com.norrator.ksp.utils.ScreenUtils;
 import com.norrator.ksp.view.utils.MyColors;
+import com.norrator.ksp.view.utils.MyIds;
 
 /**
  * Full-size loading overlay: a bouncing circle above a line of text, on a gray background.
@@ -53,7 +54,7 @@ public class LoaddingView extends FrameLayout{
 		MyCircleView mycircle = new MyCircleView(getContext());
 		// The animation methods and the handler find the circle again by this fixed id, so change
 		// it in all places together.
-		mycircle.setId(105011);
+		mycircle.setId(MyIds.LODDINGVIEW_V_CIRCLEVIEW);
 		rootView.addView(mycircle);
 		TextView tv_content = new TextView(getContext());
 		LinearLayout.LayoutParams tv_content_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -128,7 +129,7 @@ public class LoaddingView extends FrameLayout{
 
 	public void clearMyAnimation(){
 		animating = false;
-		findViewById(105011).clearAnimation();
+		findViewById(MyIds.LODDINGVIEW_V_CIRCLEVIEW).clearAnimation();
 	}
 	
 	public void startMyAnimation(){
@@ -137,7 +138,7 @@ public class LoaddingView extends FrameLayout{
 			initAnimation();
 		}
 		animating = true;
-		findViewById(105011).startAnimation(translateAnimationUp);
+		findViewById(MyIds.LODDINGVIEW_V_CIRCLEVIEW).startAnimation(translateAnimationUp);
 	}
 	
 	
@@ -155,11 +156,11 @@ public class LoaddingView extends FrameLayout{
 			switch (msg.what) {
 			case MESSAGE_HANDLE_ANIMATIONUP_END:
 				MyLog.error(getClass(), "收到up完成消息啦");
-				findViewById(105011).startAnimation(translateAnimationDownload);
+				findViewById(MyIds.LODDINGVIEW_V_CIRCLEVIEW).startAnimation(translateAnimationDownload);
 				break;
 			case MESSAGE_HANDLE_ANIMATIONDOWNLOAD_END:
 				MyLog.error(getClass(), "收到download完成消息啦");
-				findViewById(105011).startAnimation(translateAnimationUp);
+				findViewById(MyIds.LODDINGVIEW_V_CIRCLEVIEW).startAnimation(translateAnimationUp);
 				break;
 
 			default:
