@@ -53,7 +53,7 @@ public class CZShareManager
     public void handleMessage(Message msg)
     {
       switch (msg.what) {
-      case 1:
+      case MESSAGE_HANDLE_HSARE:
         MyLog.error(getClass(), "完成下载图片");
         CZShareManager.this.shareToWx();
         break;
@@ -110,7 +110,7 @@ public class CZShareManager
         try {
           byte[] iconArray = MyBitmapUtils.getImage(CZShareManager.this.mshareMessageInfo.shareimgurl);
           CZShareManager.this.mshareMessageInfo.iconArray = iconArray;
-          CZShareManager.this.handler.sendEmptyMessage(1);
+          CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class CZShareManager
           // downloaded bytes unchanged.
           iconArray = MyBitmapUtils.imageZoom(30.0D, iconArray);
           CZShareManager.this.mshareMessageInfo.iconArray = iconArray;
-          CZShareManager.this.handler.sendEmptyMessage(1);
+          CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         } catch (Exception e) {
           e.printStackTrace();
         }
