@@ -172,7 +172,7 @@ public class MyDownloadListener0911 {
 					int status = intent.getIntExtra("status", 0);
 					// Status 100 asks for a full re-check against installed packages and the
 					// database instead of using the extras.
-					if (status == 100) {
+					if (status == DownloadUtil0910.REFRUSH_APP) {
 						init();
 					} else {
 						long totalBytes = intent.getLongExtra("totalBytes", 0);
