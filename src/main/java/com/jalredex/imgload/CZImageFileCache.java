@@ -42,20 +42,20 @@ public class CZImageFileCache
     if (files == null) {
       return true;
     }
-    if (!Environment.getExternalStorageState().equals("mounted")) {
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       return false;
     }
 
     int dirSize = 0;
     for (int i = 0; i < files.length; i++) {
-      if (files[i].getName().contains(".cache")) {
+      if (files[i].getName().contains(WHOLESALE_CONV)) {
         // Only names containing ".cache" add to the size, which is counted in bytes.
         dirSize = (int)(dirSize + files[i].length());
       }
     }
 
     // Cache too large or SD card nearly full: delete the oldest ~40% of the files
-    if ((dirSize > this.MB * 30) || (50 > freeSpaceOnSd())) {
+    if ((dirSize > this.MB * CACHE_SIZE) || (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd())) {
       // One more than 40% of all files, e.g. 10 files gives 5. Files without ".cache" count here
       // but are never deleted.
       int removeFactor = (int)(0.4D * files.length + 1.0D);
@@ -65,7 +65,7 @@ public class CZImageFileCache
       Arrays.sort(files, new FileLastModifSort());
 
       for (int i = 0; i < removeFactor && i < files.length; i++) {
-        if (files[i].getName().contains(".cache")) {
+        if (files[i].getName().contains(WHOLESALE_CONV)) {
           files[i].delete();
         }
       }
@@ -102,14 +102,13 @@ public class CZImageFileCache
 
   private String getDirectory()
   {
-    String dir = MyImageUtils.getCZImgSDPath();
-    return dir;
+    return MyImageUtils.getCZImgSDPath();
   }
 
   public void getSdCardPath(String url, Bitmap bitmap)
   {
     try {
-      if ("mounted".equals(Environment.getExternalStorageState())) {
+      if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
         String fileDirectory = MyImageUtils.getCZImgSDPath();
         MyLog.error(getClass(), "fileDirectory === " + fileDirectory);
 
@@ -159,7 +158,7 @@ public class CZImageFileCache
       return;
     }
     // Writes only when at least 50 MB are free.
-    if (50 <= freeSpaceOnSd())
+    if (FREE_SD_SPACE_NEEDED_TO_CACHE <= freeSpaceOnSd())
       getSdCardPath(url, bitmap);
   }
 
@@ -172,7 +171,7 @@ public class CZImageFileCache
     return (int)sdFreeMB;
   }
   public boolean deleteImage(String url) {
-    String path = new StringBuilder(String.valueOf(getDirectory())).append("/").append(MyImageUtils.convertUrlToFileName(url)).toString();
+    String path = getDirectory() + "/" + MyImageUtils.convertUrlToFileName(url);
     File file = new File(path);
     boolean exists = file.exists();
     if (exists) {
