@@ -87,8 +87,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 	private void onChange(int arg0) {
 		// Every page view must implement MallFragment.InitCallBack, or this cast throws. Selecting
 		// a page reloads its data.
-		MallFragment.InitCallBack resmilling = (MallFragment.InitCallBack) content_views.get(arg0);
-		resmilling.onInit();
+		MallFragment.InitCallBack initCallBack = (MallFragment.InitCallBack) content_views.get(arg0);
+		initCallBack.onInit();
 	}
 	
 	/**
@@ -99,8 +99,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 		// the pager is built or when there are no pages.
 		if (null != vp_article_List && null != content_views) {
 			if (content_views.size() > 0) {
-				MallFragment.InitCallBack resmilling = (MallFragment.InitCallBack) content_views.get(vp_article_List.getCurrentItem());
-				resmilling.onInit();
+				MallFragment.InitCallBack initCallBack = (MallFragment.InitCallBack) content_views.get(vp_article_List.getCurrentItem());
+				initCallBack.onInit();
 			}
 		}
 	}
