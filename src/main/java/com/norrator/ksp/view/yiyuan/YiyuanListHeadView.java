@@ -19,9 +19,9 @@ public class YiyuanListHeadView extends FrameLayout implements View.OnClickListe
 
 	public YiyuanListHeadView(Context context) {
 		super(context);
-		LayoutInflater inflatersetting = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View settings = inflatersetting.inflate(R.layout.layout_yiyuanlist_head, null);
-		addView(settings);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View headView = inflater.inflate(R.layout.layout_yiyuanlist_head, null);
+		addView(headView);
 		// Must run after addView, because findViewById only finds the inflated views once they are
 		// children of this view.
 		initView();
