@@ -15,7 +15,7 @@ import com.norrator.ksp.utils.TLog;
  */
 public class ActionAppDetailTextView extends TextView implements MyActionTextViewListener0911{
 
-	private MyDownloadListener0911 downloadListener0830;
+	private MyDownloadListener0911 downloadListener;
 	private Context context;
 	
 	public ActionAppDetailTextView(Context context, AttributeSet attrs) {
@@ -66,7 +66,7 @@ public class ActionAppDetailTextView extends TextView implements MyActionTextVie
 
 	@Override
 	public void setDownloadListener(MyDownloadListener0911 listener) {
-		downloadListener0830 = listener;
+		downloadListener = listener;
 	}
 	
 	@Override
@@ -96,22 +96,22 @@ public class ActionAppDetailTextView extends TextView implements MyActionTextVie
 		int status = Integer.parseInt(getTag() + "");
 		switch (status) {
 		case 0:
-			downloadListener0830.executeWithAction(0);
+			downloadListener.executeWithAction(0);
 			break;
 		case 1:
-			downloadListener0830.executeWithAction(1);
+			downloadListener.executeWithAction(1);
 			break;
 		case 2:
-			downloadListener0830.executeWithAction(2);
+			downloadListener.executeWithAction(2);
 			break;
 		case 3:
-			downloadListener0830.executeWithAction(3);
+			downloadListener.executeWithAction(3);
 			break;
 		case 4:
-			downloadListener0830.executeWithAction(4);
+			downloadListener.executeWithAction(4);
 			break;
 		case 5:
-			downloadListener0830.executeWithAction(5);
+			downloadListener.executeWithAction(5);
 			break;
 		default:
 			break;

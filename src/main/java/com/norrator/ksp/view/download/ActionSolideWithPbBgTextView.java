@@ -20,7 +20,7 @@ import com.norrator.ksp.utils.TLog;
 public class ActionSolideWithPbBgTextView extends FrameLayout implements MyActionTextViewListener0911{
 
 
-	private MyDownloadListener0911 downloadListener0911;
+	private MyDownloadListener0911 downloadListener;
 	private Context context;
 	
 	public ActionSolideWithPbBgTextView(Context context, AttributeSet attrs) {
@@ -89,7 +89,7 @@ public class ActionSolideWithPbBgTextView extends FrameLayout implements MyActio
 
 	@Override
 	public void setDownloadListener(MyDownloadListener0911 listener) {
-		downloadListener0911 = listener;
+		downloadListener = listener;
 	}
 	
 	@Override
@@ -118,22 +118,22 @@ public class ActionSolideWithPbBgTextView extends FrameLayout implements MyActio
 		int status = Integer.parseInt(getTag() + "");
 		switch (status) {
 		case 0:
-			downloadListener0911.executeWithAction(0);
+			downloadListener.executeWithAction(0);
 			break;
 		case 1:
-			downloadListener0911.executeWithAction(1);
+			downloadListener.executeWithAction(1);
 			break;
 		case 2:
-			downloadListener0911.executeWithAction(2);
+			downloadListener.executeWithAction(2);
 			break;
 		case 3:
-			downloadListener0911.executeWithAction(3);
+			downloadListener.executeWithAction(3);
 			break;
 		case 4:
-			downloadListener0911.executeWithAction(4);
+			downloadListener.executeWithAction(4);
 			break;
 		case 5:
-			downloadListener0911.executeWithAction(5);
+			downloadListener.executeWithAction(5);
 			break;
 		default:
 			break;
