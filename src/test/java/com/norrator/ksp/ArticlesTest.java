@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 import server.Store;
 
-/** Articles and their share reward, the invite page, red packets, apprentices (jobs #22-#24, #62, #75, #76). */
+/** Articles and their share reward, the invite page, red packets, apprentices. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
 
@@ -69,7 +69,7 @@ public class ArticlesTest {
         System.clearProperty("server.minVersion");
     }
 
-    // ---- jobs #22, #23, #62: the article lists, the detail page and its WeChat Moments share ----
+    // ---- the article lists, the detail page and its WeChat Moments share ----
 
     @Test
     public void articleSharedToMomentsReportsOnceAndPaysTheReward() throws Exception {
@@ -146,7 +146,7 @@ public class ArticlesTest {
         assertNull(shadowOf((WebView) detail.findViewById(R.id.wv_article_detail)).getLastLoadedUrl());
     }
 
-    // ---- job #24: the invite page ----
+    // ---- the invite page ----
 
     @Test
     public void invitePageCopiesSharesTextsAndShowsTheCode() throws Exception {
@@ -195,7 +195,7 @@ public class ArticlesTest {
         assertEquals("暂时不能分享，请稍后", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job #75: red packets ----
+    // ---- red packets ----
 
     @Test
     public void redPacketOpensWhenEnoughFriendsWithdrewAndPaysOnce() throws Exception {
@@ -223,7 +223,7 @@ public class ArticlesTest {
         assertTrue(AppHost.texts(main).contains("￥2.0 | 已完成"));
     }
 
-    // ---- job #76: apprentices and contributions ----
+    // ---- apprentices and contributions ----
 
     @Test
     public void apprenticesCountCopyAndRankTheirContributions() throws Exception {

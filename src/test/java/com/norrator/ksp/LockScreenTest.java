@@ -80,7 +80,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The ad lock screen, its services and receivers, push messages and exception reports (issue 11). */
+/** The ad lock screen, its services and receivers, push messages and exception reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final String INSTALLED = "com.example.trial.notebook";

@@ -55,7 +55,7 @@ public class UnstartedScreensTest {
         PreferencesUtils.putBoolean(app, "ws_open_screen_lock", true);
     }
 
-    // #65 the old guide tasks
+    // the old guide tasks
     @Test
     public void guideTaskTypesOpenTheirScreens() throws Exception {
         me().signdates.remove(today());
@@ -89,7 +89,7 @@ public class UnstartedScreensTest {
         assertNull(next(guide));
     }
 
-    // #66 the sign-in calendar
+    // the sign-in calendar
     @Test
     public void signInMarksTheCalendarOncePerDay() throws Exception {
         me().signdates.remove(today());
@@ -109,7 +109,7 @@ public class UnstartedScreensTest {
         assertEquals("初始化数据失败", press(open(SignActivity.class), R.id.tv_sign));
     }
 
-    // #67 the task centre with its ad-SDK tab
+    // the task centre with its ad-SDK tab
     @Test
     public void taskCentreListsTrialsAndAdSdkTasks() throws Exception {
         TiyanActivity centre = open(TiyanActivity.class);
@@ -128,7 +128,7 @@ public class UnstartedScreensTest {
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // #68 screenshot tasks: list, detail, apply, countdown, cancel
+    // screenshot tasks: list, detail, apply, countdown, cancel
     @Test
     public void pictureTaskAppliesCountsDownAndCancels() throws Exception {
         Store.User me = me();
@@ -177,7 +177,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #69 VIP grade
+    // VIP grade
     @Test
     public void vipGradeFollowsTheTaskIncome() throws Exception {
         Store.User me = me();
@@ -199,7 +199,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #70 limited-time reward
+    // limited-time reward
     @Test
     public void limitedRewardCountsDownAndOpensTheLockScreen() throws Exception {
         Store.User me = me();
@@ -232,7 +232,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #71 new-user tasks
+    // new-user tasks
     @Test
     public void newUserRewardIsClaimedOnlyWhenBoundAndDownloadedAndOnce() throws Exception {
         Store.User me = me();
@@ -270,7 +270,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #73 the goods mall: product detail, then ConfirmOrderActivity type 11
+    // the goods mall: product detail, then ConfirmOrderActivity type 11
     @Test
     public void mallProductIsOrderedThroughTheConfirmOrderScreen() throws Exception {
         Store.User me = me();
@@ -314,7 +314,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #74 the direct order screen (OrderActivity) and its checks
+    // the direct order screen (OrderActivity) and its checks
     @Test
     public void orderScreenChecksFieldsBalanceStockAndPhone() throws Exception {
         Store.User me = me();
@@ -360,7 +360,7 @@ public class UnstartedScreensTest {
         }
     }
 
-    // #77 the balance changes: BalanceChangeView, ChangeBillView (LAN host), TiXianFragment
+    // the balance changes: BalanceChangeView, ChangeBillView (LAN host), TiXianFragment
     @Test
     public void balanceChangesCheckTheirFieldsAndPayOut() throws Exception {
         Store.User me = me();
@@ -407,7 +407,7 @@ public class UnstartedScreensTest {
         assertEquals(5, me.balance, 0.001);
     }
 
-    // #78 score and settings
+    // score and settings
     @Test
     public void scoreAndSettingsShowTheUserAndClearTheCache() throws Exception {
         Store.User me = me();
@@ -436,7 +436,7 @@ public class UnstartedScreensTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // #78 category editor
+    // category editor
     @Test
     public void categoryEditorStoresTheDraggedOrderAndMovesCategories() throws Exception {
         List<CategoryList.Category> all = new ArrayList<>();
@@ -464,7 +464,7 @@ public class UnstartedScreensTest {
         assertTrue(editor.isFinishing());
     }
 
-    // #78 the test screen: asks with a null answer and never hides its loading view
+    // the test screen: asks with a null answer and never hides its loading view
     @Test
     public void testScreenAsItsCodeStandsKeepsLoading() throws Exception {
         ShadowChoreographer.setPaused(true);    // its loading view bounces for ever
