@@ -85,7 +85,7 @@ public class DeviceInfo {
 				imei = generateId();
 			} else {
 				if (imei == null || "".equals(imei.trim())) {
-					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 					imei = telephonyManager.getDeviceId();
                     if (imei != null && imei.length() > 0) {
                     	try {
@@ -124,7 +124,7 @@ public class DeviceInfo {
 			} else {
 				if (macAddress == null || "".equals(macAddress.trim())) {
 					try {
-						WifiManager wifi = (WifiManager) context.getSystemService("wifi");
+						WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 						WifiInfo info = wifi.getConnectionInfo();
 						macAddress = info.getMacAddress();
 					} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.dalrozo.vj.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -9,35 +10,35 @@ import android.util.Log;
 public class NetworkUtils {
 
 	/**
-	 * Active network type 1 (Wi-Fi) yields 5. Otherwise telephony codes map to 1 or 2, and
+	 * An active Wi-Fi network yields 5. Otherwise telephony codes map to 1 or 2, and
 	 * anything else to 0. Without both permissions the result is 0.
 	 */
 	public static Integer getNetworkType(Context context) {
 		int networkType = 0;
 		if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE") && hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-			ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			NetworkInfo info = manager.getActiveNetworkInfo();
 			
-			if (null != info && 1 == info.getType()) {
+			if (null != info && ConnectivityManager.TYPE_WIFI == info.getType()) {
 				networkType = 5;
 			} else {
 				switch (telephonyManager.getNetworkType()) {
-					case 0:
+					case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 						networkType = 0;
 						break;
-					case 1:
-					case 2:
-					case 4:
+					case TelephonyManager.NETWORK_TYPE_GPRS:
+					case TelephonyManager.NETWORK_TYPE_EDGE:
+					case TelephonyManager.NETWORK_TYPE_CDMA:
 						networkType = 1;
 						break;
-					case 3:
-					case 5:
-					case 6:
-					case 8:
+					case TelephonyManager.NETWORK_TYPE_UMTS:
+					case TelephonyManager.NETWORK_TYPE_EVDO_0:
+					case TelephonyManager.NETWORK_TYPE_EVDO_A:
+					case TelephonyManager.NETWORK_TYPE_HSDPA:
 						networkType = 2;
 						break;
-					case 7:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
 					default:
 						networkType = 0;
 				}
@@ -49,8 +50,7 @@ public class NetworkUtils {
 	}
 
 	private static boolean hasPermission(Context context, String permissionName) {
-		// A null or blank name or a null context counts as not granted; 0 is
-		// PackageManager.PERMISSION_GRANTED.
-		return null != permissionName && !"".equals(permissionName.trim()) && null != context? context.checkCallingOrSelfPermission(permissionName) == 0:false;
+		// A null or blank name or a null context counts as not granted.
+		return null != permissionName && !"".equals(permissionName.trim()) && null != context? context.checkCallingOrSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED:false;
 	}
 }
