@@ -147,7 +147,7 @@ public class MySettingActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				Cachesize=0;
-				Toast.makeText(MySettingActivity.this, "缓存已清除", 0).show();
+				Toast.makeText(MySettingActivity.this, "缓存已清除", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -177,9 +177,9 @@ public class MgqDataHandler extends AsyncHttpResponseHandler implements
 		// then the empty view is updated and this handler is stored on httpBean for a reload.
 		if (showDialog) {
 			if (NetworkUtil.isNetworkAvailable(context)) {
-				Toast.makeText(context, "数据请求异常,请稍后再试", 0).show();
+				Toast.makeText(context, "数据请求异常,请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, "网络连接不可用", 0).show();
+				Toast.makeText(context, "网络连接不可用", Toast.LENGTH_SHORT).show();
 			}
 			((BaseActivity) context).showEmptyView(false);
 			httpBean.setMgqDataHandler(this);

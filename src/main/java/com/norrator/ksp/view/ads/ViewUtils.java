@@ -1,6 +1,7 @@
 package com.norrator.ksp.view.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -34,7 +35,7 @@ public class ViewUtils {
 		}
 		for (int i = 0; i < item_count; i++) {
 			RadioButton rb = new RadioButton(mContext);
-			rb.setGravity(17);
+			rb.setGravity(Gravity.CENTER);
 			rb.setLayoutParams(mLayoutParams);
 			rb.setButtonDrawable(R.drawable.dot_item_ads);
 			rb.setId(i);
