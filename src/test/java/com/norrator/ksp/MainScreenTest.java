@@ -298,7 +298,7 @@ public class MainScreenTest {
         assertTrue(texts, texts.contains("剩余0份 | ￥1.0 | 本轮已抢光,距离下次开抢还有: | "));
         assertEquals(30, rows(lv).size());
         String left = ((android.widget.TextView) main.findViewById(R.id.tv_change_head_limitgoods_lefttime)).getText().toString();
-        assertTrue(left, left.matches("[01]小时\\d\\d分\\d\\d秒"));
+        assertTrue(left, left.matches("[01]小时(0|\\d\\d)分\\d\\d秒"));   // "0小时0分22秒" in an hour's last minute
         assertFalse(main.findViewById(R.id.tv_change_head_limitgoods_action_order).isEnabled());
     }
 
