@@ -105,7 +105,7 @@ public class UploadLogFileActivity extends BaseActivity implements
 			}
 			String filePath = MyLog.getLogFilePath();
 
-			if (filePath != null && filePath.length() > 0) {
+			if (!Utils.isNull(filePath)) {
 				// 上传日志文件
 				HttpMultipartPost post = new HttpMultipartPost(
 						UploadLogFileActivity.this, filePath,
