@@ -1049,7 +1049,7 @@ public class Api {
 
     Map<String, Object> kuZhuanKe(Store.User u) {
         return ok("", "data", m("sharetitle", st.text("shareTitle"), "shareurl", shareUrl(u),
-                "sharemessage", st.text("shareMessage") + " 邀请码：" + u.invitecode, "shareimgurl", img("share"),
+                "sharemessage", st.text("shareMessage") + " 邀请码：" + u.invitecode, "sharimgurl", img("share"),
                 "invitecode", u.invitecode, "twocodeurl", qr(shareUrl(u)), "invitereward", st.setting("inviteReward", 0),
                 "totalinvitereward", inviteIncome(u), "invitecount", st.invitedBy(u).size()));
     }

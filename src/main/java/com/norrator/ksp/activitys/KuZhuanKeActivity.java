@@ -68,14 +68,14 @@ public class KuZhuanKeActivity extends BaseActivity implements View.OnClickListe
 				&&!Utils.isNull(m_data.shareurl)
 				&&!Utils.isNull(m_data.sharetitle)
 				&&!Utils.isNull(m_data.sharemessage)
-				&&!Utils.isNull(m_data.shareimgurl)
+				&&!Utils.isNull(m_data.sharimgurl)
 				){//取出分享有关信息
 			this.shareMessageInfo = new CZShareMessageInfo();
 			shareMessageInfo.type = 3;
 			shareMessageInfo.shareurl = m_data.shareurl;
 			shareMessageInfo.sharetitle = m_data.sharetitle;
 			shareMessageInfo.sharemessage = m_data.sharemessage;
-			shareMessageInfo.shareimgurl = m_data.shareimgurl;
+			shareMessageInfo.shareimgurl = m_data.sharimgurl;
 		}
 		((TextView)findViewById(R.id.tv_kuzhuanke_invitecount)).setText(""+m_data.invitecount);
 		((TextView)findViewById(R.id.tv_kuzhuanke_totalinvitereward)).setText(""+m_data.totalinvitereward);//累计邀请金额

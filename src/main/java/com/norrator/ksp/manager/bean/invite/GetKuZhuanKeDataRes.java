@@ -15,7 +15,7 @@ public class GetKuZhuanKeDataRes extends BaseBean {
 		 * sharetitle 标题
 shareurl 分享链接
 sharemessage 分享文案
-shareimgurl 分享图片
+sharimgurl 分享图片
 invitecode 邀请码
 twocodeurl 二维码
 invitereward 当前账号邀请奖励
@@ -26,7 +26,7 @@ invitecount 总的邀请人数
 		public String sharetitle;
 		public String shareurl;
 		public String sharemessage;
-		public String shareimgurl;
+		public String sharimgurl;
 
 		public String invitecode;
 		
