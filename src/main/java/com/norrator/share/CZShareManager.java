@@ -43,9 +43,9 @@ public class CZShareManager
   private CZShareMessageInfo mshareMessageInfo;
 
   /**
-   * The download threads post message 1 once the thumbnail bytes are stored. This Handler is bound
-   * to the looper of the thread that first called getInstance, and the WeChat request is sent
-   * there.
+   * The download threads post message 1 once the thumbnail bytes are stored, or once the download
+   * has failed. This Handler is bound to the looper of the thread that first called getInstance,
+   * and the WeChat request is sent there.
    */
   @SuppressLint({"HandlerLeak"})
   private Handler handler = new Handler()
@@ -113,6 +113,8 @@ public class CZShareManager
           CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         } catch (Exception e) {
           e.printStackTrace();
+          // Without its thumbnail the message is still sent, so the listener gets the result.
+          CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         }
       }
     }
@@ -141,6 +143,8 @@ public class CZShareManager
           CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         } catch (Exception e) {
           e.printStackTrace();
+          // Without its thumbnail the message is still sent, so the listener gets the result.
+          CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         }
       }
     }

@@ -140,6 +140,14 @@ public class ArticlesTest {
         AppHost.settle(1000);
         assertNull(AppHost.openNext());
 
+        // a thumbnail that cannot be fetched: the message goes without it and its result still comes back
+        PreferencesUtils.putString(main, "sp_articledetail_ad", "{\"cid\":\"3003\",\"type\":1,\"shareurl\":"
+                + "\"http://www.app.example/article/3003.html\",\"sharemessage\":\"m\",\"sharetitle\":\"t\","
+                + "\"shareimgurl\":\"http://cdn.example:1/none.png\"}");
+        detail = AppHost.open(ArticleDetailActivity.class, new Intent(main, ArticleDetailActivity.class));
+        assertEquals("分享失败", share(detail, R.id.tv_share));
+        assertEquals(before, me().balance, 0.001);
+
         // without a cid nothing loads
         PreferencesUtils.putString(main, "sp_articledetail_ad", "{\"shareurl\":\"http://www.app.example/article/3003.html\"}");
         detail = AppHost.open(ArticleDetailActivity.class, new Intent(main, ArticleDetailActivity.class));
