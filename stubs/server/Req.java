@@ -2,9 +2,9 @@
  * Stand-in for the app's servers (part of server.AppServer): one request as the app sends it.
  * Reads the "s" query value (Module/action, then ThinkPHP-style /key/value pairs as
  * ParametersUtils.getReqestUrl and ParametersUtils1015.getConfigReqestUrl append them), the other
- * query values (not URL-encoded by the app), urlencoded form fields (AjaxParams, loopj
- * RequestParams) and multipart fields (UploadPicture, the log upload), and the "key" and "userid"
- * headers. Api decrypts the "body" field.
+ * query values (%-decoded, with "+" kept, as not all of the app's requests encode them),
+ * urlencoded form fields (AjaxParams, loopj RequestParams) and multipart fields (UploadPicture, the
+ * log upload), and the "key" and "userid" headers. Api decrypts the "body" field.
  */
 package server;
 

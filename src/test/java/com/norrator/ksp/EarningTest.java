@@ -148,6 +148,7 @@ public class EarningTest {
 
     @Test
     public void downloadPausesResumesInstallsAndOpensTheTrialApp() throws Exception {
+        ShadowBuild.setVersionRelease("15 Beta 2");   // a space in the install check's query
         Activity main = start();
         Activity detail = detail(main, "随手记账");
         waitFor(() -> "恭喜您，安装此应用可以获取奖励".equals(toast()));

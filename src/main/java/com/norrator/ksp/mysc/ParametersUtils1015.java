@@ -310,6 +310,11 @@ public class ParametersUtils1015 {
             Object val = entry.getValue();
             MyLog.error(getClass(), "key:" + key);
             MyLog.error(getClass(), "value:" + val);
+            try {
+                val = URLEncoder.encode(String.valueOf(val), Config._UTF8);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             if (urlBuilder.toString().endsWith("?")) {
                 urlBuilder.append(key + "=" + val);
             } else {
