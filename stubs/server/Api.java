@@ -4,7 +4,8 @@
  * (flag 11 unknown user or token, flag 2 time off, flag 99 version no longer served, flag 1
  * request not readable) and answers each "s=" action with the JSON the app's beans read, computed
  * from the state in Store. Business refusals use flag 9 with the message the screens show.
- * Also the forward-task module's host (sr.rewards-api.example) and the HTML pages.
+ * Also the forward-task module's host (sr.rewards-api.example) and the HTML pages. Exception
+ * reports and the forward-task withdrawal are taken over HTTPS only.
  */
 package server;
 
@@ -156,6 +157,7 @@ public class Api {
             case "User/getUserType": return userType(r);
             case "User/getAdData": return adData(r);
             case "User/uploadException":
+                if (!r.secure) return fail(1, "请使用HTTPS上报");                  // device and user ids only over TLS
                 st.st.reports.add(r.get("exceptiontype") + " " + r.get("userid") + ": " + r.get("description") + " / " + r.get("message"));
                 AppServer.log("exception report " + r.get("exceptiontype") + " from user " + r.get("userid") + ": "
                         + r.get("description") + " / " + r.get("message"));
@@ -1757,6 +1759,7 @@ public class Api {
                         m("mobile", s(min, "mobile"), "qq", s(min, "qq"), "zfb", s(min, "zfb")));
             }
             case "corder": {
+                if (!r.secure) return m("result", "2", "msg", "请使用HTTPS提交");  // payment data only over TLS
                 String type = q.getOrDefault("wit_type", "");
                 String key = "1".equals(type) ? "qq" : "2".equals(type) ? "zfb" : "3".equals(type) ? "mobile" : null;
                 if (key == null) return m("result", "2", "msg", "提现方式不正确");

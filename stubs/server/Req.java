@@ -4,11 +4,13 @@
  * ParametersUtils.getReqestUrl and ParametersUtils1015.getConfigReqestUrl append them), the other
  * query values (%-decoded, with "+" kept, as not all of the app's requests encode them),
  * urlencoded form fields (AjaxParams, loopj RequestParams) and multipart fields (UploadPicture, the
- * log upload), and the "key" and "userid" headers. Api decrypts the "body" field.
+ * log upload), the "key" and "userid" headers, and whether it came over HTTPS. Api decrypts the
+ * "body" field.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,7 @@ public class Req {
     public String keyHeader, useridHeader, rawQuery;
     public Store.User user;
     public boolean viaToken;
+    public boolean secure;                                            // came over HTTPS
 
     public String get(String k) {
         String v = p.get(k);
@@ -48,6 +51,7 @@ public class Req {
         Req r = new Req();
         r.keyHeader = ex.getRequestHeaders().getFirst("key");
         r.useridHeader = ex.getRequestHeaders().getFirst("userid");
+        r.secure = ex instanceof HttpsExchange;
         String q = ex.getRequestURI().getRawQuery();
         r.rawQuery = q;
         if (q != null) {

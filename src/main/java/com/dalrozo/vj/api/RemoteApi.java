@@ -210,7 +210,7 @@ public class RemoteApi {
 		appendParam(sb, "idfa", "", false);
 		appendParam(sb, "idfv", "", false);
 		String response = Encryptor.encrypt(sb.toString(), "ENCRYPTION_KEY_PLACEHOLDER");
-		String url = "http://sr.rewards-api.example/corder/1?msg=" + URLEncoder.encode(Base64Encoder.encode(response.getBytes()));
+		String url = "https://sr.rewards-api.example/corder/1?msg=" + URLEncoder.encode(Base64Encoder.encode(response.getBytes()));
 		sendRequest(context, url, null, callback, HttpMethod.GET);
 	}
 	

@@ -321,7 +321,7 @@ public class MyHttpUtils {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		MgqRestClient.post("http://api.example/index.php?s=User/uploadException", params,
+		MgqRestClient.post("https://api.example/index.php?s=User/uploadException", params,
 				loginHandler);
 
 	}
