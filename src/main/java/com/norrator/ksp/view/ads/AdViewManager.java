@@ -6,13 +6,16 @@ import com.norrator.ksp.manager.bean.BannerInfo;
 
 public class AdViewManager {
 	/**
-	 * Builds a banner with no initial data. Item clicks are passed to exeAd.
+	 * Builds a banner with no initial data. Banner item clicks are passed to exeAd; the banner's
+	 * articles have no action, so their clicks do nothing.
 	 */
 	public static AdvertBannerView getAdBannerView(final Context context) {
 		AdvertBannerView mAdvsView = new AdvertBannerView(context, null,
 				new AdvertRallBack() {
 					public void clickItem(Object entity) {
-						exeAd(context, (BannerInfo.BannerItem) entity);
+						if (entity instanceof BannerInfo.BannerItem) {
+							exeAd(context, (BannerInfo.BannerItem) entity);
+						}
 					}
 				});
 		return mAdvsView;
@@ -24,7 +27,9 @@ public class AdViewManager {
 		AdvertBannerView mAdvsView = new AdvertBannerView(context, null,
 				new AdvertRallBack() {
 					public void clickItem(Object entity) {
-						exeAd(context, (BannerInfo.BannerItem) entity);
+						if (entity instanceof BannerInfo.BannerItem) {
+							exeAd(context, (BannerInfo.BannerItem) entity);
+						}
 					}
 				},0,w,h);
 		return mAdvsView;

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrator.ksp.R;
-import com.norrator.ksp.manager.bean.BannerInfo;
 import com.norrator.ksp.manager.bean.article.Article;
 import com.norrator.ksp.utils.ScreenUtils;
 import com.norrator.ksp.utils.TLog;
@@ -146,7 +145,7 @@ public class AdvertBannerView implements AbsListView.OnScrollListener {
 	    advertClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-		    BannerInfo.BannerItem ad = (BannerInfo.BannerItem) v.getTag();
+		    Object ad = v.getTag();
 		    if (!Utils.isNull(ad) && mAdvertRallBack != null) {
 			mAdvertRallBack.clickItem(ad);
 		    }
