@@ -49,13 +49,17 @@ public class MyGifDisplayer implements BitmapDisplayer {
 
         GifDrawable gifFromBytes = null;
         try {
-            // On IOException gifFromBytes stays null and the background is then set to null.
+            // On IOException gifFromBytes stays null and the bitmap is shown as a still image.
             gifFromBytes = new GifDrawable(Bitmap2Bytes(bitmap));
         } catch (IOException e) {
             e.printStackTrace();
             MyLog.error(getClass(), "不是gif格式");
         }
-        ((GifImageView) imageAware).setBackgroundDrawable(gifFromBytes);
+        if (gifFromBytes != null) {
+            ((GifImageView) imageAware).setBackgroundDrawable(gifFromBytes);
+        } else {
+            imageAware.setImageBitmap(bitmap);
+        }
 
     }
 
