@@ -263,6 +263,14 @@ public class MainScreenTest {
         AppHost.settle(500);
         assertFalse(AppHost.texts(main).contains(main.getString(R.string.tv_error_data)));
         assertEquals(rows, rows(list(main)).size());
+
+        // a start while frozen with no trial apps stored: the refused trial list crashes nothing
+        u.frozen = "账号异常，已被冻结";
+        CheckDao.getInstance(app).cleanCheckTable();
+        int crashes = AppHost.CRASHES.size();
+        AppHost.open(MainActivity.class, new Intent(app, MainActivity.class));
+        AppHost.settle(1000);
+        assertEquals(crashes, AppHost.CRASHES.size());
     }
 
     @Test

@@ -458,7 +458,8 @@ public class MyHttpUtils {
 				AdService as = new AdService();
 				try {
 					Response resp = as.getCheckApps();
-					if (!Utils.isNull(resp) && resp.isSuccess) {
+					// A refusal (flag 9 frozen account, 99 version no longer served) carries no list.
+					if (!Utils.isNull(resp) && resp.isSuccess && ((GetCheckAppsRes) resp.obj).flag == 0) {
 						GetCheckAppsRes myData = (GetCheckAppsRes) resp.obj;
 						CheckDao checkDao = CheckDao.getInstance(BaseApplication.getInstance());
 						// isOperaTable stays true while the table is cleared and refilled, so
