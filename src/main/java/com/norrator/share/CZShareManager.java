@@ -219,11 +219,13 @@ public class CZShareManager
   }
 
   /**
-   * Called for message type 1023 with the Intent sent by WXEntryActivity. A shareType other than 0
-   * or 1 triggers neither callback.
+   * Called for message type 1023 with the Intent sent by WXEntryActivity, once per share: the
+   * listener is removed here. A shareType other than 0 or 1 triggers neither callback.
    */
   public void ObServerResult(int messageType, Object obj)
   {
+    // One reply per share: WeChat replies to the task wall's own shares are not this share's.
+    ObServerManager.getInstance(this.mContext).setMessageListener(1023, null);
     if (this.shareCallBackListener == null) {
       return;
     }

@@ -297,6 +297,16 @@ public class TaskWallTest {
 
     @Test
     public void aSharedTaskIsRewardedAndMarked() throws Exception {
+        // the invite page's WeChat share first: the app's share manager must not take the task's reply too
+        AppHost.click(start(), R.id.rl_home_head_invite);
+        Activity invite = next();
+        waitFor(() -> ((TextView) view(invite, "tv_kuzhuanke_invitecode")).getText().length() > 0);
+        click(invite, "ll_wx");
+        assertEquals(WXEntryActivity.class, next().getClass());
+        back();
+        assertEquals("分享结果:成功", toast());
+        ShadowToast.reset();
+
         Activity list = taskList();
         Activity task = openTask(list, 1);
         assertTrue(AppHost.texts(task).contains("任务详情 | 0.05 | 元"));
@@ -311,6 +321,7 @@ public class TaskWallTest {
         back();
         waitFor(task::isFinishing);
         assertEquals("分享成功", toast());
+        assertFalse(ShadowToast.showedToast("分享结果:成功"));
         assertEquals(1000, shadowOf(task).getResultCode());
         assertEquals(0.05f, account().balance, 0.001f);
 
