@@ -109,6 +109,7 @@ public class CZShareManager
       public void run() {
         try {
           byte[] iconArray = MyBitmapUtils.getImage(CZShareManager.this.mshareMessageInfo.shareimgurl);
+          iconArray = MyBitmapUtils.imageZoom(30.0D, iconArray);
           CZShareManager.this.mshareMessageInfo.iconArray = iconArray;
           CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
         } catch (Exception e) {
@@ -136,8 +137,8 @@ public class CZShareManager
         try {
           byte[] iconArray = MyBitmapUtils.getImage(CZShareManager.this.mshareMessageInfo.shareimgurl);
 
-          // Timeline thumbnails go through imageZoom(30.0) first. The chat path sends the
-          // downloaded bytes unchanged.
+          // Thumbnails go through imageZoom(30.0) first, here as on the chat path: WeChat takes
+          // no thumbnail over 32 KB.
           iconArray = MyBitmapUtils.imageZoom(30.0D, iconArray);
           CZShareManager.this.mshareMessageInfo.iconArray = iconArray;
           CZShareManager.this.handler.sendEmptyMessage(MESSAGE_HANDLE_HSARE);
